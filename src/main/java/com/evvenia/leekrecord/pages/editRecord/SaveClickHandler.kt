@@ -1,0 +1,13 @@
+package com.evvenia.leekrecord.pages.editRecord
+
+/**
+ * Only calls saveRecord. No fields are checked before it is called.
+ */
+private class SaveClickHandler(
+    private val vm: EditRecordViewModel,
+) : () -> Unit {
+
+    override operator fun invoke() {
+        vm.saveRecord()
+    }
+}

@@ -1,0 +1,12 @@
+package com.evvenia.leekrecord.pages.editReview
+
+class UpdateContentAction(
+    val vm: EditReviewViewModel
+): (String) -> Unit {
+    /**
+     * Replaces the whole content value on every edit and writes nothing.
+     */
+    override fun invoke(it: String) {
+        vm.content.value = it
+    }
+}

@@ -1,0 +1,76 @@
+package com.evvenia.leekrecord.pages.index
+
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.Scaffold
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
+import com.google.accompanist.insets.LocalWindowInsets
+import com.google.accompanist.insets.ProvideWindowInsets
+import com.google.accompanist.insets.rememberInsetsPaddingValues
+import com.evvenia.leekrecord.pages.home.HomeScreen
+import com.evvenia.leekrecord.pages.index.components.BottomBarWidget
+import com.evvenia.leekrecord.pages.review.ReviewScreen
+
+/**
+ * 页面基础框架
+ */
+@Composable
+@ExperimentalComposeUiApi
+@ExperimentalMaterialApi
+fun AppScaffold() {
+    val mContext = LocalContext.current
+    ProvideWindowInsets {
+        // 底部padding
+        val navigationBarInset = rememberInsetsPaddingValues(
+            insets = LocalWindowInsets.current.navigationBars
+        )
+        // 显示那个底部Tab
+        var showBottomTabIndex by remember {
+            // Starts at 0 to match the start destination. It is held with remember only, so it
+            // does not survive the activity being recreated.
+            mutableStateOf(0)
+        }
+        val navController = rememberNavController()
+        // With the decor no longer fitting system windows, the navigation bar inset is applied
+        // here so the bottom bar stays above that bar.
+        Scaffold(modifier = Modifier.padding(navigationBarInset), bottomBar = {
+            BottomBarWidget(
+                currentTabIndex = showBottomTabIndex,
+                tabItems = IndexActivity.mBottomTabItems,
+                onTabSelectClickListener = { index ->
+                    if (showBottomTabIndex == index) return@BottomBarWidget
+                    showBottomTabIndex = index
+                    navController.navigate(IndexActivity.mBottomTabItems[index].route)
+                }
+            )
+        }) {
+            NavHost(
+                navController = navController,
+                startDestination = IndexActivity.mBottomTabItems[0].route
+            ) {
+                composable(IndexActivity.mBottomTabItems[0].route) {
+                    // Runs each time this destination composes, keeping currentRoute in step with
+                    // the visible tab. It stays empty until the first destination is shown.
+                    IndexActivity.currentRoute = IndexActivity.mBottomTabItems[0].route
+                    // Non-null only because IndexActivity assigns the view models before calling
+                    // setContent.
+                    HomeScreen(IndexActivity.homeViewModel!!)
+                }
+                composable(IndexActivity.mBottomTabItems[1].route) {
+                    IndexActivity.currentRoute = IndexActivity.mBottomTabItems[1].route
+                    ReviewScreen(IndexActivity.reviewViewModel!!)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.evvenia.leekrecord.pages.review
+
+private class ClearDropdownMenuAction(
+	private val vm: ReviewViewModel
+) : () -> Unit {
+	override fun invoke() {
+		// Null closes whichever item's dropdown menu is open.
+		vm.showDropdownMenuId.value = null;
+	}
+}

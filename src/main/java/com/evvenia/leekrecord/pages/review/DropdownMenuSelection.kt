@@ -1,0 +1,19 @@
+package com.evvenia.leekrecord.pages.review
+
+import androidx.paging.compose.LazyPagingItems
+
+private class DropdownMenuSelection(
+	private val vm: ReviewViewModel,
+	private val item: ReviewView,
+	private val list: LazyPagingItems<ReviewView>,
+) : ((String) -> Unit) {
+	override fun invoke(it: String) {
+		// Closed first so any choice, even an unhandled one, dismisses the menu.
+		vm.showDropdownMenuId.value = null;
+		// Deleting the review reloads the list once it is done
+		when (it) {
+			"删除" -> vm.deleteReview(item.id, RefreshListAction(list));
+			else -> {}
+		}
+	}
+}

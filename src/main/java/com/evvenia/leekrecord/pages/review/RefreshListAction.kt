@@ -1,0 +1,14 @@
+package com.evvenia.leekrecord.pages.review
+
+import androidx.paging.compose.LazyPagingItems
+
+/**
+ * Used as the callback after a delete, so the paged list reloads.
+ */
+private class RefreshListAction(
+	private val list: LazyPagingItems<ReviewView>,
+) : () -> Unit {
+	override fun invoke() {
+		list.refresh();
+	}
+}

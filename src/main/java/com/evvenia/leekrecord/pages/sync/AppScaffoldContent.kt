@@ -1,0 +1,19 @@
+package com.evvenia.leekrecord.pages.sync
+
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.material.ModalBottomSheetState
+import androidx.compose.runtime.Composable
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Ignores the padding p1 it receives, so the page content is never inset by it.
+ */
+class AppScaffoldContent(private val sheetState: ModalBottomSheetState, private val scope: CoroutineScope) :
+    @Composable
+    (PaddingValues) -> Unit {
+    @Composable
+    override fun invoke(p1: PaddingValues) {
+        PageContent(sheetState = sheetState, scope = scope)
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.evvenia.leekrecord.pages.sync
+
+import androidx.compose.material.ModalBottomSheetState
+import androidx.compose.ui.geometry.Offset
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Ignores the tap position p1 and passes the sheet state and scope unchanged to clearSetting.
+ */
+class ClearSettingClick(private val vm: SyncViewModel, private val sheetState: ModalBottomSheetState, private val scope: CoroutineScope) : (Offset) -> Unit {
+    override fun invoke(p1: Offset) {
+        this.vm.clearSetting(sheetState, scope)
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.evvenia.leekrecord.pages.sync
+
+import androidx.compose.material.ModalBottomSheetValue
+
+object NotHalfExpanded : (ModalBottomSheetValue) -> Boolean {
+    /**
+     * Returns false only for HalfExpanded, so Hidden and Expanded both pass.
+     */
+    override fun invoke(p1: ModalBottomSheetValue): Boolean {
+        return p1 != ModalBottomSheetValue.HalfExpanded
+    }
+
+}
