@@ -41,11 +41,11 @@ object Utils {
     /**
      * 获取相对 Windows 顶部的状态栏高度（px）
      */
-    fun Resources.getStatusBarHeight(): Int {
-        val resourceId = getIdentifier("status_bar_height", "dimen", "android")
+    fun getStatusBarHeight(resources: Resources): Int {
+        val resourceId = resources.getIdentifier("status_bar_height", "dimen", "android")
         // getIdentifier returns 0 when the resource is not found, so a height of 0 is returned.
         return if (resourceId > 0) {
-            getDimensionPixelSize(resourceId)
+            resources.getDimensionPixelSize(resourceId)
         } else {
             0
         }

@@ -54,8 +54,8 @@ fun MSwitch(
                     .offset(x = offsetAnimation),
                 border = null,
                 elevation = 0.dp,
-            ) {
-            }
+                content = ComposableSingletonsMSwitchKt.lambda_1
+            )
         }
     }
 }

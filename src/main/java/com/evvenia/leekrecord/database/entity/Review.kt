@@ -1,13 +1,12 @@
 package com.evvenia.leekrecord.database.entity
 
 import androidx.room.Entity
-import androidx.room.ForeignKey
 import androidx.room.PrimaryKey
 
 /**
- * With no onDelete given, deleting a referenced record fails while foreign keys are enforced.
+ * recordId holds the reviewed records' ids joined with commas, so it is no foreign key.
  */
-@Entity(foreignKeys = [ForeignKey(entity = Record::class, parentColumns = arrayOf("id"), childColumns = arrayOf("recordId"))])
+@Entity
 data class Review(
         var content: String,
         var label: String = "",

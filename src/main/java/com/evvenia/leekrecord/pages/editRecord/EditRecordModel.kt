@@ -14,7 +14,7 @@ class EditRecordModel(private val recordDao: RecordDao, private val productionDa
         this.updateProduction(record)
     }
 
-    fun loadById(id: Long): List<Record?> {
+    fun loadById(id: Long): List<Record> {
         return recordDao.loadById(id)
     }
 

@@ -3,7 +3,7 @@ package com.evvenia.leekrecord.pages.editRecord
 import android.content.Context
 import java.time.LocalDateTime
 
-private class OpTimeClickHandler(
+internal class OpTimeClickHandler(
     private val context: Context,
     private val vm: EditRecordViewModel,
 ) : () -> Unit {

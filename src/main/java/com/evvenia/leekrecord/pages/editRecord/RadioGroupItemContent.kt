@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
-private class RadioGroupItemContent(
+internal class RadioGroupItemContent(
     private val list: List<String>,
     private val selected: String,
     private val selectedModifier: Modifier,

@@ -3,7 +3,7 @@ package com.evvenia.leekrecord.pages.editRecord
 /**
  * Only calls saveRecord. No fields are checked before it is called.
  */
-private class SaveClickHandler(
+internal class SaveClickHandler(
     private val vm: EditRecordViewModel,
 ) : () -> Unit {
 

@@ -126,7 +126,7 @@ class EditReviewViewModel(private val context : Context): ViewModel() {
 
         val review = Review(
             content.value!!,
-            null,
+            "",
             nowTime,
             recordString,
             level.value!!,

@@ -12,10 +12,11 @@ import kotlin.jvm.functions.Function3
 import kotlin.jvm.functions.Function5
 
 /**
+ * Named without the '$' that the Compose compiler gives ExportActivity.kt's own singletons class.
  * Each lambda is built once and shared across recompositions; each integer key identifies its
  * lambda, so keep them distinct.
  */
-object `ComposableSingletons$ExportActivityKt` {
+object ComposableSingletonsExportActivityKt {
     @Suppress("UNCHECKED_CAST")
     internal val `lambda-1` = composableLambdaInstance(-985530943, false, exportPageContent) as Function3<PaddingValues, Composer, Int, Unit>
     @Suppress("UNCHECKED_CAST")

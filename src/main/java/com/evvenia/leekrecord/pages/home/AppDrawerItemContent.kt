@@ -18,12 +18,12 @@ class AppDrawerItemContent(
     private val list: LazyPagingItems<DateRecord>,
     private val scope: CoroutineScope,
     private val scaffoldState: ScaffoldState
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(p1: LazyItemScope) {
         p1.apply {
             ProductItem(
-                name = null,
+                production = null,
                 isSelect = checkName.value == null,
                 onClick = {
                     vm.checkName.value = null

@@ -14,24 +14,24 @@ class AppDrawerProductContent(
     private val list: LazyPagingItems<DateRecord>,
     private val scope: CoroutineScope,
     private val scaffoldState: ScaffoldState,
-    private val products: State<ArrayList<Production>?>,
+    private val products: State<ArrayList<Production?>?>,
     private val checkName: State<String?>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(p1: LazyItemScope, p2: Int) {
         p1.apply {
             // Throws if the product list is null when a row is drawn; p2 must be a valid index
             // into it.
-            val data = products.value!![p2]
+            val data = products.value!![p2]!!
             ProductItem(
-                name = data,
+                production = data,
                 isSelect = checkName.value == data.name,
                 onClick = {
                     vm.checkName.value = data.name
                     list.refresh()
                     scope.launch { scaffoldState.drawerState.close() }
                 },
-                onEditClick = {
+                onMenuEdit = {
                     vm.editProduct.value = it
                     vm.showDialog.value = true
                 }

@@ -77,7 +77,7 @@ fun HomeScreen(
 ) {
     LeekRecordTheme {
         ProvideWindowInsets {
-            homeScreenContent(model)
+            HomeScreenContent(model)()
         }
     }
 }
@@ -201,7 +201,7 @@ fun TopBar(vm: HomeViewModel, scaffoldState: ScaffoldState, scope: CoroutineScop
 @Composable
 fun PageContent(vm: HomeViewModel, list: LazyPagingItems<DateRecord>) {
     val context = LocalContext.current
-    val dateRecords by vm.dateRecords.observeAsState()
+    val dateRecordsState = vm.dateRecords.observeAsState()
     val resultLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         // Only RESULT_FIRST_USER makes the page reload the record list, the products and the month
         // view. Any other result, such as RESULT_CANCELED from a back press, leaves everything as
@@ -230,7 +230,7 @@ fun PageContent(vm: HomeViewModel, list: LazyPagingItems<DateRecord>) {
                     .background(MaterialTheme.colors.background)
                     .padding(horizontal = 14.dp)
             ) {
-                pageContentItems(list, dateRecords, vm, context, resultLauncher)
+                HomeScreenListContent(list, dateRecordsState, vm, context, resultLauncher)(this)
             }
         } else {
             Column(
@@ -270,8 +270,8 @@ fun AppDrawerContent(scaffoldState: ScaffoldState, scope: CoroutineScope, vm: Ho
         Utils.getStatusBarHeight(LocalContext.current.resources).toDp()
     }
     val sbPaddingValues = PaddingValues(statusBarHeight)
-    val products by vm.products.observeAsState()
-    val checkName by vm.checkName.observeAsState()
+    val products = vm.products.observeAsState()
+    val checkName = vm.checkName.observeAsState()
     val showDialog by vm.showDialog.observeAsState()
     val editProduct by vm.editProduct.observeAsState()
 
@@ -298,49 +298,16 @@ fun AppDrawerContent(scaffoldState: ScaffoldState, scope: CoroutineScope, vm: Ho
                 .weight(1f),
             state = rememberLazyListState()
         ) {
-            item {
-                Box(
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .padding(start = 8.dp, top = 8.dp, end = 4.dp, bottom = 8.dp)
-                        .clickable {
-                            // Setting checkName to null selects all products. Every change to
-                            // checkName or checkDate here is followed by list.refresh() so the
-                            // paged records are loaded again.
-                            vm.checkName.value = null
-                            list.refresh()
-                            scope.launch { scaffoldState.drawerState.close() }
-                        }
-                ) {
-                    Text(
-                        text = checkName ?: "全部",
-                        color = when (checkName) {
-                            null -> MaterialTheme.colors.primary
-                            else -> Color(0xFF84838C)
-                        },
-                        fontSize = 14.sp
-                    )
-                }
-            }
+            // Setting checkName to null selects all products. Every change to checkName here is
+            // followed by list.refresh() so the paged records are loaded again.
+            item { AppDrawerItemContent(checkName, vm, list, scope, scaffoldState)(this) }
             // The "全部" entry above is always added. With a null or empty product list, only the
             // product rows are skipped.
-            if (products.isNullOrEmpty()) return@LazyColumn
-            items(count = products!!.size) {
-                // Selection is matched by name, so products sharing a name are highlighted
-                // together. A null checkName means "all" and highlights none of them.
-                ProductItem(
-                    production = products!![it],
-                    isSelect = checkName == products!![it].name,
-                    onClick = {
-                        vm.checkName.value = products!![it].name
-                        list.refresh()
-                        scope.launch { scaffoldState.drawerState.close() }
-                    },
-                    onMenuEdit = { production ->
-                        vm.editProduct.value = production
-                        vm.showDialog.value = true
-                    },
-                )
+            if (products.value.isNullOrEmpty()) return@LazyColumn
+            // Selection is matched by name, so products sharing a name are highlighted together. A
+            // null checkName means "all" and highlights none of them.
+            items(count = products.value!!.size) {
+                AppDrawerProductContent(vm, list, scope, scaffoldState, products, checkName)(this, it)
             }
         }
         Row(

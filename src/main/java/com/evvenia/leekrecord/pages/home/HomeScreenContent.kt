@@ -42,17 +42,15 @@ class HomeScreenContent(private val vm: HomeViewModel) {
             modifier = Modifier.padding(bottom = 45.dp),
             scaffoldState = scaffoldState,
             topBar = {
-                HomeScreenTopBar(
+                TopBarContent(
                     vm,
                     scaffoldState,
                     scope,
                     list,
-                )
+                )()
             },
-            floatingActionButton = { HomeScreenFab(context, launcher) },
-            drawerContent = {
-                HomeScreenDrawer(scaffoldState, scope, vm, list)
-            },
+            floatingActionButton = { FabContent(context, launcher)() },
+            drawerContent = { ScaffoldBodyContent(scaffoldState, scope, vm, list)(this) },
             content = { PageContent(vm, list) }
         )
     }

@@ -7,7 +7,6 @@ import androidx.activity.result.ActivityResult
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.State
 import androidx.paging.compose.LazyPagingItems
-import androidx.paging.compose.itemsIndexed
 import com.evvenia.leekrecord.pages.editRecord.EditRecordActivity
 import com.evvenia.leekrecord.pages.home.components.RecordItem
 
@@ -25,17 +24,13 @@ class HomeScreenListContent(
         // Until the date records are loaded, nothing is emitted, not even the spacers.
         if (dateRecords.value == null) return
 
-        lazyListScope.item {
-            HeightSpacer()
-        }
+        lazyListScope.item(content = `ComposableSingletons$HomeScreenKt`.lambda_2)
 
         // Tapping a row passes its id to the given launcher, so that launcher's result callback
         // decides any later reload.
-        lazyListScope.itemsIndexed(
-            list
-        ) { _, record ->
+        lazyListScope.items(count = list.itemCount) { i ->
             RecordItem(
-                record = record!!,
+                item = list[i]!!,
                 vm = vm,
                 onClick = { element ->
                     val intent = Intent(context, EditRecordActivity::class.java)
@@ -43,13 +38,13 @@ class HomeScreenListContent(
                     intent.putExtra("recordId", element.id)
                     launcher.launch(intent)
                 },
-                refreshList = {
+                onDelete = {
                     list.refresh()
                     vm.refreshMonthView()
                 }
             )
         }
 
-        lazyListScope.item { Height100Spacer() }
+        lazyListScope.item(content = `ComposableSingletons$HomeScreenKt`.lambda_3)
     }
 }

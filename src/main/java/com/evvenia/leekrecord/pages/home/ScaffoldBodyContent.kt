@@ -15,7 +15,7 @@ class ScaffoldBodyContent(
     private val scope: CoroutineScope,
     private val vm: HomeViewModel,
     private val list: LazyPagingItems<DateRecord>
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(p1: ColumnScope) {
         p1.apply {

@@ -14,7 +14,7 @@ class TopBarDatePickerAction(
         val date = LocalDate.now()
 
         // The picker opens on today, and a picked date is stored before the list refreshes.
-        openDatePicker(context = context, date = date, onSelectedDate = {
+        openDatePicker(context = context, date = date, onSelectChange = {
             vm.checkDate.value = it
             list.refresh()
         })

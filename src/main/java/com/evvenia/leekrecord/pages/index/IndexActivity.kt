@@ -36,7 +36,8 @@ class IndexActivity : ComponentActivity() {
          */
         val mBottomTabItems = listOf(
             BottomItem("记录", R.drawable.record_icon, "record"),
-            BottomItem("回顾", R.drawable.review_icon, "review")
+            BottomItem("回顾", R.drawable.review_icon, "review"),
+            BottomItem("持仓", R.drawable.product_icon, "product")
         )
 
         //当前展示的底部bar

@@ -19,6 +19,7 @@ import com.google.accompanist.insets.ProvideWindowInsets
 import com.google.accompanist.insets.rememberInsetsPaddingValues
 import com.evvenia.leekrecord.pages.home.HomeScreen
 import com.evvenia.leekrecord.pages.index.components.BottomBarWidget
+import com.evvenia.leekrecord.pages.product.ProductScreen
 import com.evvenia.leekrecord.pages.review.ReviewScreen
 
 /**
@@ -45,9 +46,9 @@ fun AppScaffold() {
         // here so the bottom bar stays above that bar.
         Scaffold(modifier = Modifier.padding(navigationBarInset), bottomBar = {
             BottomBarWidget(
-                currentTabIndex = showBottomTabIndex,
-                tabItems = IndexActivity.mBottomTabItems,
-                onTabSelectClickListener = { index ->
+                selectedPosition = showBottomTabIndex,
+                bottomItems = IndexActivity.mBottomTabItems,
+                onItemSelected = { index ->
                     if (showBottomTabIndex == index) return@BottomBarWidget
                     showBottomTabIndex = index
                     navController.navigate(IndexActivity.mBottomTabItems[index].route)
@@ -69,6 +70,10 @@ fun AppScaffold() {
                 composable(IndexActivity.mBottomTabItems[1].route) {
                     IndexActivity.currentRoute = IndexActivity.mBottomTabItems[1].route
                     ReviewScreen(IndexActivity.reviewViewModel!!)
+                }
+                composable(IndexActivity.mBottomTabItems[2].route) {
+                    IndexActivity.currentRoute = IndexActivity.mBottomTabItems[2].route
+                    ProductScreen(IndexActivity.productViewModel!!)
                 }
             }
         }

@@ -16,6 +16,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.FloatingActionButton
+import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Icon
 import androidx.compose.material.ModalBottomSheetLayout
 import androidx.compose.material.ModalBottomSheetValue
@@ -76,9 +77,7 @@ fun ProductScreen(vm: ProductViewModel) {
                 )
             ) {
                 Scaffold(
-                    scaffoldState = scaffoldState, topBar = {
-                        ProductHeader()
-                    }, floatingActionButton = {
+                    scaffoldState = scaffoldState, topBar = lambda2, floatingActionButton = {
                         FloatingActionButton(onClick =
                         {
                             coroutineScope.launch {
@@ -119,15 +118,16 @@ fun PageContent(vm: ProductViewModel){
             val production = products!![it]
             Surface(
                 shape = RoundedCornerShape(8.dp),
+                color = MaterialTheme.colors.primary,
             ) {
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()
                         .clickable {
                             val intent = Intent(context, ProductDetailActivity::class.java)
-                            // The product id travels under the key "recordId", and whatever reads
-                            // it has to use the same string.
-                            intent.putExtra("recordId", production.id)
+                            // The product id travels under the key "productionId", and whatever
+                            // reads it has to use the same string.
+                            intent.putExtra("productionId", production.id)
                             ContextCompat.startActivity(context, intent, null)
                         }
                         .padding(12.dp),

@@ -65,7 +65,7 @@ fun NowPriceDialogContent(
                 // The same editPrice state is read by the confirm button. Its raw string goes to
                 // onConfirm unchecked, so empty or non-numeric text is passed on. Cancel does not
                 // reset it.
-                nowPriceDialogField(editPrice)
+                NowPriceInputContent(editPrice)()
             }
         }
 

@@ -34,7 +34,7 @@ internal fun NowPriceInputContent(
         NoLineTextField(
             value = editPrice.value,
             onValueChange = { newValue -> editPrice.value = newValue },
-            hint = "请输入持仓现价",
+            placeholder = "请输入持仓现价",
             keyboardOptions = KeyboardOptions(
                 keyboardType = KeyboardType.Number,
                 imeAction = ImeAction.Done

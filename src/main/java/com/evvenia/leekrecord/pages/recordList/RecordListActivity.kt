@@ -1,7 +1,11 @@
 package com.evvenia.leekrecord.pages.recordList
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -24,6 +28,7 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Surface
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -41,6 +46,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import androidx.compose.ui.window.SecureFlagPolicy
+import androidx.core.view.WindowCompat
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
@@ -50,7 +56,21 @@ import com.evvenia.leekrecord.R
 import com.evvenia.leekrecord.common.Utils
 import com.evvenia.leekrecord.components.NoLineTextField
 import com.evvenia.leekrecord.database.entity.Record
+import com.evvenia.leekrecord.pages.export.editCard
+import com.evvenia.leekrecord.pages.home.openDatePicker
+import java.time.LocalDate
 import java.time.format.DateTimeFormatter
+
+/**
+ * 选择操作记录：点击一条记录并填写现价后，把 "recordId" 和 "nowPrice" 以结果码 1 返回给调用方
+ */
+class RecordListActivity : ComponentActivity() {
+   override fun onCreate(savedInstanceState: Bundle?) {
+      super.onCreate(savedInstanceState)
+      WindowCompat.setDecorFitsSystemWindows(window, false)
+      setContent(content = `ComposableSingletons$RecordListActivityKt`.`lambda-5`)
+   }
+}
 
 /**
  * The default vm comes from viewModel(), which returns the same instance for the same owner and
@@ -180,16 +200,12 @@ fun Search(
             // Typing only updates the view model's name. The list is refreshed only when the
             // keyboard's Done action fires.
             NoLineTextField(
-               placeholderStr = "搜索名称",
+               placeholder = "搜索名称",
                value = name.toString(),
                keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
                fontSize = 14.sp,
-               onValueChange = {
-                  searchTextChanged(vm, it)
-               },
-               onDone = {
-                  searchSubmit(list)
-               }
+               onValueChange = SearchNameChanged(vm),
+               onDone = SearchRefresh(list)
             )
          }
 
@@ -218,9 +234,7 @@ fun Search(
                Box(
                   modifier = Modifier
                      .height(40.dp)
-                     .clickable {
-                        clearDate(vm, list)
-                     }
+                     .clickable(onClick = SearchClearDate(vm, list))
                      .padding(start = 5.dp, end = 5.dp),
                   contentAlignment = Alignment.Center
                ) {
@@ -237,7 +251,7 @@ fun Search(
                modifier = Modifier
                   .height(40.dp)
                   .clickable {
-                     pickDate(context, vm, list)
+                     openDatePicker(context, LocalDate.now(), SearchDateChanged(vm, list))
                   }
                   .padding(start = 5.dp, end = 5.dp),
                contentAlignment = Alignment.Center
@@ -282,7 +296,7 @@ fun List(
             .fillMaxWidth()
             .padding(top = 12.dp),
       ){
-         listItems(list, currentRecord, vm, context)
+         RecordListLazyColumnLambda(list, currentRecord, vm, context)(this)
       }
    }
 
@@ -330,8 +344,27 @@ fun NowPriceDialog(
          )
       ) {
          Surface(shape = RoundedCornerShape(8.dp)) {
-            nowPriceDialogBody(editPrice, onDismissRequest, onConfirm)
+            NowPriceDialogContent(editPrice, onDismissRequest, onConfirm)
          }
       }
+   }
+}
+
+/**
+ * 一条记录的卡片：点击后记下这条记录并打开现价对话框
+ */
+@Composable
+fun RecordListItemCardContent(
+   currentRecord: MutableState<Record?>,
+   record: Record,
+   vm: RecordListViewModel,
+   context: Context,
+   color: Long
+) {
+   Box(modifier = Modifier.clickable {
+      currentRecord.value = record
+      vm.showDialog.value = true
+   }) {
+      editCard(record, color)
    }
 }

@@ -19,7 +19,7 @@ import com.evvenia.leekrecord.database.entity.Record
  * to be non-null: a null one throws at the assertion.
  */
 internal fun RecordListItemLambda(
-    currentRecord: MutableState<Record>,
+    currentRecord: MutableState<Record?>,
     vm: RecordListViewModel,
     context: Context
 ): @Composable LazyItemScope.(Int, Record?) -> Unit = { _, record ->

@@ -4,7 +4,6 @@ import android.content.Context
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
 import androidx.paging.compose.LazyPagingItems
-import androidx.paging.compose.itemsIndexed
 
 import com.evvenia.leekrecord.database.entity.Record
 
@@ -14,21 +13,18 @@ import com.evvenia.leekrecord.database.entity.Record
  */
 internal class RecordListLazyColumnLambda(
     private val list: LazyPagingItems<Record>,
-    private val currentRecord: MutableState<Record>,
+    private val currentRecord: MutableState<Record?>,
     private val vm: RecordListViewModel,
     private val context: Context
 ) : Function1<LazyListScope, Unit> {
     override fun invoke(lazyColumn: LazyListScope) {
         // A null key means items are keyed by position, so item state follows the index rather
         // than the record.
-        lazyColumn.itemsIndexed(
-            list,
-            null,
-            RecordListItemLambda(
-                currentRecord,
-                vm,
-                context
-            )
+        val itemContent = RecordListItemLambda(
+            currentRecord,
+            vm,
+            context
         )
+        lazyColumn.items(count = list.itemCount) { i -> itemContent(this, i, list[i]) }
     }
 }

@@ -1,6 +1,6 @@
 package com.evvenia.leekrecord.pages.review
 
-private class ClearDropdownMenuAction(
+internal class ClearDropdownMenuAction(
 	private val vm: ReviewViewModel
 ) : () -> Unit {
 	override fun invoke() {

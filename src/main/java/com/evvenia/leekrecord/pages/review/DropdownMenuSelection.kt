@@ -2,7 +2,7 @@ package com.evvenia.leekrecord.pages.review
 
 import androidx.paging.compose.LazyPagingItems
 
-private class DropdownMenuSelection(
+internal class DropdownMenuSelection(
 	private val vm: ReviewViewModel,
 	private val item: ReviewView,
 	private val list: LazyPagingItems<ReviewView>,

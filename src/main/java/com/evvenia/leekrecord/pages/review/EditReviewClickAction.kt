@@ -6,7 +6,7 @@ import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.result.ActivityResult
 import com.evvenia.leekrecord.pages.editReview.EditReviewActivity
 
-private class EditReviewClickAction(
+internal class EditReviewClickAction(
 	private val context: Context,
 	private val item: ReviewView,
 	private val launcher: ManagedActivityResultLauncher<Intent, ActivityResult>,

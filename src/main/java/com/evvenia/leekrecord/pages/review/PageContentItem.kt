@@ -52,7 +52,7 @@ class PageContentItem constructor(
     private val showDropdownMenuId: State<Long?>,
     // 每项数据源
     private val items: LazyPagingItems<ReviewView>
-) : @Composable LazyItemScope.(Int, ReviewView?) -> Unit {
+) : @Composable (LazyItemScope, Int, ReviewView?) -> Unit {
     /**
      * reviewView must not be null; a null item throws at the !! below. time must match "yyyy-MM-dd
      * HH:mm:ss" or parsing throws.
@@ -74,7 +74,7 @@ class PageContentItem constructor(
         // The whole card is clickable and passes the launcher on, so the click result comes back
         // to whoever created it.
         Surface(
-            modifier = Modifier.clickable { pageContentCardClick(context, reviewView, launcher) },
+            modifier = Modifier.clickable { EditReviewClickAction(context, reviewView, launcher)() },
             shape = RoundedCornerShape(4.dp),
             contentColor = Color(0xFFFFFFFF)
         ) {
@@ -93,7 +93,7 @@ class PageContentItem constructor(
                 ) {
                     // id is 0 when no drawable matches the level's icon name.
                     Surface(shape = RoundedCornerShape(20.dp)) {
-                        pageContentIconContent(id, reviewView)
+                        ReviewIconRow(id, reviewView)()
                     }
                     // The dropdown below shows only when showDropdownMenuId equals this row's id,
                     // so at most one row's menu is open at a time.
@@ -103,18 +103,16 @@ class PageContentItem constructor(
                         modifier = Modifier
                             .width(22.dp)
                             .height(22.dp)
-                            .clickable { pageContentMoreClick(viewModel, reviewView) }
+                            .clickable(onClick = ShowDropdownMenuAction(viewModel, reviewView))
                     )
                 }
 
                 // 下拉菜单
                 MDropdownMenu(
-                    isShow = showDropdownMenuId.value == reviewView.id,
-                    menuList = menuList,
-                    onMenuItemClick = { index ->
-                        pageContentMenuItemClick(viewModel, reviewView, items)(index)
-                    },
-                    onDismissRequest = pageContentMenuDismiss(viewModel)
+                    show = showDropdownMenuId.value == reviewView.id,
+                    list = menuList,
+                    onItemClick = DropdownMenuSelection(viewModel, reviewView, items),
+                    onDismissRequest = ClearDropdownMenuAction(viewModel)
                 )
 
                 // 中部内容行
@@ -139,7 +137,7 @@ class PageContentItem constructor(
                     LazyRow(
                         modifier = Modifier.weight(1F),
                         verticalAlignment = Alignment.CenterVertically,
-                        content = pageContentLazyRowContent(reviewView)
+                        content = ProductNamesRowContent(reviewView)
                     )
                     Text(
                         text = time,

@@ -9,9 +9,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-private class ProductNameItemContent(
+internal class ProductNameItemContent(
 	private val item: ReviewView
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 	@Composable
 	override fun invoke(scope: LazyItemScope, it: Int) {
 		// The index runs from 0 until productNames.size, as ProductNamesRowContent supplies it;

@@ -5,7 +5,7 @@ import androidx.paging.compose.LazyPagingItems
 /**
  * Used as the callback after a delete, so the paged list reloads.
  */
-private class RefreshListAction(
+internal class RefreshListAction(
 	private val list: LazyPagingItems<ReviewView>,
 ) : () -> Unit {
 	override fun invoke() {

@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.sp
 /**
  * Compact tag showing a 16dp icon next to the review level's label.
  */
-private class ReviewIconRow(
+internal class ReviewIconRow(
 	private val iconId: Int,
 	private val item: ReviewView,
 ) : @Composable () -> Unit {

@@ -7,7 +7,6 @@ import androidx.activity.result.ActivityResult
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.State
 import androidx.paging.compose.LazyPagingItems
-import androidx.paging.compose.itemsIndexed
 
 /**
  * A function object of type (LazyListScope) -> Unit, so an instance can be passed directly as
@@ -19,20 +18,19 @@ class ReviewListContent(
     private val launcher: ManagedActivityResultLauncher<Intent, ActivityResult>,
     private val menuList: List<String>,
     private val vm: ReviewViewModel,
-    private val showDropdownMenuId: State<Long>
+    private val showDropdownMenuId: State<Long?>
 ) : (LazyListScope) -> Unit {
     override fun invoke(lazyColumn: LazyListScope) {
         // Each row gets the same paging list it renders, so item actions can work on the shared
         // list.
-        lazyColumn.itemsIndexed(
-            list, itemContent = ReviewItemContent(
-                context,
-                launcher,
-                menuList,
-                vm,
-                showDropdownMenuId,
-                list
-            )
+        val itemContent = PageContentItem(
+            context,
+            launcher,
+            menuList,
+            vm,
+            showDropdownMenuId,
+            list
         )
+        lazyColumn.items(count = list.itemCount) { i -> itemContent(this, i, list[i]) }
     }
 }

@@ -97,7 +97,7 @@ fun TopBar(vm: ReviewViewModel, scaffoldState: ScaffoldState, list: LazyPagingIt
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     Surface(shape = RoundedCornerShape(20.dp)) {
-                        SearchField(_searchWord, vm, list)
+                        ReviewSearchBar(_searchWord, vm, list)
                     }
                 }
 
@@ -116,7 +116,7 @@ fun TopBar(vm: ReviewViewModel, scaffoldState: ScaffoldState, list: LazyPagingIt
                         Box(
                             modifier = Modifier
                                 .height(40.dp)
-                                .clickable(onClick = onClearDate(vm, list))
+                                .clickable(onClick = ReviewClearDateAction(vm, list))
                                 .padding(start = 5.dp, end = 5.dp),
                             contentAlignment = Alignment.Center
                         ) {
@@ -133,7 +133,7 @@ fun TopBar(vm: ReviewViewModel, scaffoldState: ScaffoldState, list: LazyPagingIt
                     Box(
                         modifier = Modifier
                             .height(40.dp)
-                            .clickable(onClick = onPickDate(context, vm, list))
+                            .clickable(onClick = ReviewDatePickAction(context, vm, list))
                             .padding(start = 5.dp, end = 5.dp),
                         contentAlignment = Alignment.Center
                     ) {
@@ -183,7 +183,7 @@ fun PageContent(vm: ReviewViewModel, list: LazyPagingItems<ReviewView>) {
                     .background(Color(0xFFEEEEEE))
                     .padding(start = 14.dp, top = 12.dp, end = 14.dp),
             ) {
-                reviewItems(list, context, launcher, menuList, vm, appDropdownMenu)
+                ReviewListContent(list, context, launcher, menuList, vm, appDropdownMenu)(this)
             }
         } else {
             Column (

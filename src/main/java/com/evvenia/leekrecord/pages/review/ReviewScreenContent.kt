@@ -43,8 +43,7 @@ fun ReviewScreenContent(vm: ReviewViewModel) {
                 launcher.launch(Intent(context, EditReviewActivity::class.java))
             }, modifier = Modifier
                 .width(52.dp)
-                .height(52.dp)) {
-            }
+                .height(52.dp), content = reviewScreenAddIcon)
         }) {
         PageContent(vm, items)
 

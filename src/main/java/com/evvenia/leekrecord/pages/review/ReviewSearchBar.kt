@@ -26,7 +26,7 @@ import com.evvenia.leekrecord.components.NoLineTextField
  */
 @Composable
 fun ReviewSearchBar(
-    searchWord: State<String>,
+    searchWord: State<String?>,
     vm: ReviewViewModel,
     items: LazyPagingItems<ReviewView>
 ) {
@@ -53,11 +53,11 @@ fun ReviewSearchBar(
         // Done action is pressed, so pending text is not applied until then.
         NoLineTextField(
             placeholder = "搜索内容",
-            text = searchWord.value.toString(),
-            onValueChanged = { vm.searchWord.value = it },
-            onActionClicked = { items.refresh() },
+            value = searchWord.value.toString(),
+            onValueChange = { vm.searchWord.value = it },
+            onDone = { items.refresh() },
             keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
-            textSize = 14.sp
+            fontSize = 14.sp
         )
     }
 }

@@ -1,6 +1,6 @@
 package com.evvenia.leekrecord.pages.review
 
-private class ShowDropdownMenuAction(
+internal class ShowDropdownMenuAction(
 	private val vm: ReviewViewModel,
 	private val item: ReviewView,
 ) : () -> Unit {

@@ -44,7 +44,7 @@ import com.evvenia.leekrecord.R
 import com.evvenia.leekrecord.common.Utils
 import com.evvenia.leekrecord.pages.export.ExportActivity
 import com.evvenia.leekrecord.pages.sync.SyncActivity
-import com.evvenia.leekrecord.ui.theme.LeekRecordTheme
+import com.evvenia.leekrecord.theme.LeekRecordTheme
 
 class SettingActivity : ComponentActivity() {
 

@@ -1,15 +1,14 @@
 package com.evvenia.leekrecord.pages.sync
 
 import androidx.compose.material.ModalBottomSheetState
-import androidx.compose.material.ModalBottomSheetValue
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Suspends until the sheet has finished animating to Expanded; the scope p1 is unused.
+ * Suspends until the sheet has finished animating open; the scope p1 is unused.
  */
-class ExpandSheet(private val sheetState: ModalBottomSheetState) : suspend CoroutineScope.() -> Unit {
+class ExpandSheet(private val sheetState: ModalBottomSheetState) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(p1: CoroutineScope) {
-        this.sheetState.animateTo(ModalBottomSheetValue.Expanded)
+        this.sheetState.show()
     }
 
 }

@@ -1,6 +1,9 @@
 package com.evvenia.leekrecord.pages.sync
 
 import android.app.Activity
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.gestures.detectTapGestures
@@ -51,6 +54,16 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
+ * 数据同步：WebDAV 配置、备份与恢复
+ */
+class SyncActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent(content = ComposableSingletonsSyncActivity.`lambda-2`)
+    }
+}
+
+/**
  * The page is a modal bottom sheet wrapped around a Scaffold. The sheet is drawn above the page
  * content, and both share one sheet state and one coroutine scope.
  */
@@ -62,7 +75,7 @@ fun AppScaffold() {
     // sheet is always either Hidden or fully Expanded.
     val sheetState = rememberModalBottomSheetState(
         initialValue = ModalBottomSheetValue.Hidden,
-        confirmStateChange = { it != ModalBottomSheetValue.HalfExpanded }
+        confirmValueChange = NotHalfExpanded
     )
     // show() and hide() suspend while they animate, so tap handlers launch them in this scope. It
     // is tied to this composition and cancelled when AppScaffold leaves it.
@@ -283,12 +296,7 @@ fun SettingSheet(
                         // The clear call runs synchronously on tap. Only the hide animation is
                         // deferred to the coroutine, so the model is updated before the sheet
                         // starts closing.
-                        detectTapGestures(
-                            onTap = {
-                                model.handleClearSetting()
-                                scope.launch { sheetState.hide() }
-                            }
-                        )
+                        detectTapGestures(onTap = ClearSettingClick(model, sheetState, scope))
                     },
                 color = Color(0xFF999999),
                 fontSize = 14.sp,
@@ -304,14 +312,9 @@ fun SettingSheet(
                 Modifier
                     .padding(start = 5.dp, end = 5.dp, top = 10.dp, bottom = 10.dp)
                     .pointerInput(Unit) {
-                        // The save runs before hide() is launched, so the settings are handed to
-                        // the model even if the closing animation is cancelled.
-                        detectTapGestures(
-                            onTap = {
-                                model.handleSaveSetting()
-                                scope.launch { sheetState.hide() }
-                            }
-                        )
+                        // The sheet closes only once all three fields are saved; a blank field
+                        // keeps it open with its toast.
+                        detectTapGestures(onTap = SaveSettingClick(model, sheetState, scope))
                     },
                 color = MaterialTheme.colors.primary,
                 fontSize = 14.sp,
@@ -335,9 +338,7 @@ fun SettingSheet(
                     NoLineTextField(
                         "WebDAV地址",
                         address.toString(),
-                        onValueChange = {
-                            model.handleAddressChange(it)
-                        }
+                        onValueChange = SetAddress(model)
                     )
                 }
             }
@@ -357,9 +358,7 @@ fun SettingSheet(
                     NoLineTextField(
                         "WebDAV账号",
                         account.toString(),
-                        onValueChange = {
-                            model.handleAccountChange(it)
-                        }
+                        onValueChange = SetAccount(model)
                     )
                 }
             }
@@ -379,9 +378,7 @@ fun SettingSheet(
                     NoLineTextField(
                         "WebDAV应用密码",
                         password.toString(),
-                        onValueChange = {
-                            model.handlePasswordChange(it)
-                        }
+                        onValueChange = SetPassword(model)
                     )
                 }
             }

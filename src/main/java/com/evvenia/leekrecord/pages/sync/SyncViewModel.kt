@@ -72,7 +72,7 @@ class SyncViewModel(private val context: Context) : ViewModel() {
         Toast.makeText(context, "保存配置成功", Toast.LENGTH_SHORT).show()
         isSettingComplete.value = true
         scope.launch {
-            sheetState.animateTo(ModalBottomSheetValue.Hidden)
+            sheetState.hide()
         }
     }
 
@@ -87,7 +87,7 @@ class SyncViewModel(private val context: Context) : ViewModel() {
         Toast.makeText(context, "配置已清除", Toast.LENGTH_SHORT).show()
         isSettingComplete.value = false
         scope.launch {
-            sheetState.animateTo(ModalBottomSheetValue.Hidden)
+            sheetState.hide()
         }
     }
 

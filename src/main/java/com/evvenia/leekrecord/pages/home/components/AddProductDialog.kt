@@ -112,8 +112,8 @@ fun AddProductDialog(
                                 // always sends the latest text.
                                 NoLineTextField(
                                     placeholder = "请输入持仓名称",
-                                    text = editName.value,
-                                    onTextChange = {
+                                    value = editName.value,
+                                    onValueChange = {
                                         editName.value = it
                                     }
                                 )

@@ -1,0 +1,36 @@
+package com.evvenia.leekrecord
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.evvenia.leekrecord.pages.index.IndexActivity
+import java.io.File
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+/** The app's start: also what the README runs to save target/app.png. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class IndexActivityTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<IndexActivity>()
+
+    @Test
+    fun startsOnRecordsAndSwitchesToReviews() {
+        rule.onNodeWithText("暂无记录").assertIsDisplayed()
+        rule.waitForIdle()
+        val root = rule.activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        File("target/app.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+
+        rule.onNodeWithText("回顾").performClick()
+        rule.onNodeWithText("暂无回顾").assertIsDisplayed()
+    }
+}
