@@ -35,21 +35,17 @@ internal object ComposableSingletonsEditRecordActivityKt {
         },
     ) as @Composable () -> Unit
 
-    var lambda_3 = composableLambdaInstance(
-        -985531379,
-        false,
+    // A cast to a function type is checked by arity, and a ComposableLambda answers 2 (it is a
+    // Function2 first), so the lambdas that take an argument are plain composable lambdas.
+    var lambda_3: @Composable (PaddingValues) -> Unit =
         @Composable
         { innerPadding: PaddingValues ->
             PageContent()
-        },
-    ) as @Composable (PaddingValues) -> Unit
+        }
 
-    var lambda_4 = composableLambdaInstance(
-        -985545843,
-        false,
+    var lambda_4: @Composable RowScope.() -> Unit =
         @Composable
-        { _: RowScope ->
+        {
             Text("保存", fontSize = 16.sp)
-        },
-    ) as @Composable RowScope.() -> Unit
+        }
 }

@@ -207,7 +207,7 @@ class HomeViewModel(val context: Context) : ViewModel() {
             val firstDate = LocalDate.of(year, month, 1)
             val lastDate = firstDate.with(TemporalAdjusters.lastDayOfMonth())
             val startTime = firstDate.format(DateTimeFormatter.ofPattern("yyyy-MM-dd"))
-            val endTime = lastDate.format(DateTimeFormatter.ofPattern("yyyy-MM-dd"))
+            val endTime = lastDate.format(DateTimeFormatter.ofPattern("yyyy-MM-dd 23:59:59"))
             val list = homeModel?.getByPart(startTime, endTime)
             // With no records in the month nothing is posted, and the grid set by getMonthRows
             // stays as it is.
