@@ -33,13 +33,18 @@ class EditRecordTest {
     @get:Rule
     val rule = createEmptyComposeRule()
 
+    private var scenario: ActivityScenario<EditRecordActivity>? = null
+
     @After
-    fun tearDown() = resetDatabase()
+    fun tearDown() {
+        scenario?.close()
+        resetDatabase()
+    }
 
     private fun launch(recordId: Long? = null): ActivityScenario<EditRecordActivity> {
         val intent = Intent(ApplicationProvider.getApplicationContext(), EditRecordActivity::class.java)
         recordId?.let { intent.putExtra("recordId", it) }
-        return ActivityScenario.launchActivityForResult(intent)
+        return ActivityScenario.launchActivityForResult<EditRecordActivity>(intent).also { scenario = it }
     }
 
     private fun field(index: Int) = rule.onAllNodes(hasSetTextAction())[index]

@@ -341,9 +341,12 @@ fun NowPriceDialog(
             dismissOnClickOutside = true,
             dismissOnBackPress = true,
             securePolicy = SecureFlagPolicy.SecureOff,
+            // As in AddProductDialog: a wrap-content window re-measures the single-line field
+            // without end, so the dialog takes the window's width less a margin.
+            usePlatformDefaultWidth = false,
          )
       ) {
-         Surface(shape = RoundedCornerShape(8.dp)) {
+         Surface(modifier = Modifier.padding(horizontal = 30.dp), shape = RoundedCornerShape(8.dp)) {
             NowPriceDialogContent(editPrice, onDismissRequest, onConfirm)
          }
       }

@@ -69,10 +69,14 @@ fun AddProductDialog(
             properties = DialogProperties(
                 dismissOnBackPress = true,
                 dismissOnClickOutside = true,
-                securePolicy = SecureFlagPolicy.SecureOff
+                securePolicy = SecureFlagPolicy.SecureOff,
+                // A wrap-content dialog window and the single-line field's scroll keep re-measuring
+                // each other without end, so the dialog takes the window's width less a margin.
+                usePlatformDefaultWidth = false
             )
         ) {
             Surface(
+                modifier = Modifier.padding(horizontal = 30.dp),
                 shape = RoundedCornerShape(8.dp)
             ) {
                 // Background comes after padding, so the top 15dp shows the Surface colour and not
