@@ -1,8 +1,6 @@
 package com.evvenia.leekrecord
 
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
@@ -70,14 +68,7 @@ class EditReviewTest {
     private fun chartPixels(): Int {
         rule.waitForIdle()
         var count = 0
-        scenario.onActivity {
-            val root = it.window.decorView
-            val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-            root.draw(Canvas(bitmap))
-            val pixels = IntArray(bitmap.width * bitmap.height)
-            bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
-            count = pixels.count { p -> p == 0xFFF73859.toInt() }
-        }
+        scenario.onActivity { count = it.countPixels(0xFFF73859) }
         return count
     }
 

@@ -1,7 +1,6 @@
 package com.evvenia.leekrecord
 
 import android.graphics.Bitmap
-import android.graphics.Canvas
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -25,10 +24,7 @@ class IndexActivityTest {
     fun startsOnRecordsAndSwitchesToReviews() {
         rule.onNodeWithText("暂无记录").assertIsDisplayed()
         rule.waitForIdle()
-        val root = rule.activity.window.decorView
-        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
-        File("target/app.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        File("target/app.png").outputStream().use { rule.activity.drawWindow().compress(Bitmap.CompressFormat.PNG, 100, it) }
 
         rule.onNodeWithText("回顾").performClick()
         rule.onNodeWithText("暂无回顾").assertIsDisplayed()

@@ -1,7 +1,5 @@
 package com.evvenia.leekrecord
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -52,14 +50,7 @@ class ProductsTest {
         launchOnHoldings()
         rule.onNode(hasText("茅台") and hasText("300")).assertIsDisplayed()
         rule.waitForIdle()
-        scenario.onActivity {
-            val root = it.window.decorView
-            val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-            root.draw(Canvas(bitmap))
-            val pixels = IntArray(bitmap.width * bitmap.height)
-            bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
-            assertTrue(pixels.count { p -> p == 0xFF5783F7.toInt() } > 5000)
-        }
+        scenario.onActivity { assertTrue(it.countPixels(0xFF5783F7) > 5000) }
     }
 
     /** The hidden sheet waits below the page, above the bottom bar's room. */

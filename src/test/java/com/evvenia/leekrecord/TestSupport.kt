@@ -1,9 +1,12 @@
 package com.evvenia.leekrecord
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.DialogInterface
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
@@ -68,4 +71,17 @@ fun confirmAlert() {
     ShadowLooper.idleMainLooper()
     (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
     ShadowLooper.idleMainLooper()
+}
+
+/** The activity's window drawn into a bitmap (captureToImage() hangs under Robolectric). */
+fun Activity.drawWindow(): Bitmap {
+    val root = window.decorView
+    return Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
+}
+
+fun Activity.countPixels(argb: Long): Int {
+    val bitmap = drawWindow()
+    val pixels = IntArray(bitmap.width * bitmap.height)
+    bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+    return pixels.count { it == argb.toInt() }
 }
