@@ -101,8 +101,11 @@ class HomeTest {
         val started = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals(EditRecordActivity::class.java.name, started.component!!.className)
         assertEquals(db { recordDao().loadAll() }.single().id, started.getLongExtra("recordId", 0))
+        db { recordDao().update(recordDao().loadAll().single().apply { reason = "改过的想法" }) }
+        shadowOf(activity).receiveResult(started, 1, null)
+        rule.waitForText("改过的想法")
 
-        rule.onNode(clickableImage and hasParent(hasText("想法茅台"))).performClick()
+        rule.onNode(clickableImage and hasParent(hasText("改过的想法"))).performClick()
         rule.onNodeWithText("删除").performClick()
         assertEquals(1, db { recordDao().loadAll() }.size)
         confirmAlert()
