@@ -27,12 +27,13 @@ fun BarChart(
     val progress = remember(barChartData) { Animatable(0f) }
     LaunchedEffect(barChartData) { progress.animateTo(1f, animation) }
     Canvas(modifier) {
+        val maxValue = barChartData.maxValue
         val plot = Rect(yAxisDrawer.width.toPx(), 0f, size.width, size.height - xAxisDrawer.height.toPx())
-        yAxisDrawer.draw(this, plot, barChartData.maxValue)
+        yAxisDrawer.draw(this, plot, maxValue)
         xAxisDrawer.drawAxis(this, plot)
         val slot = plot.width / barChartData.bars.size
         barChartData.bars.forEachIndexed { i, bar ->
-            val height = plot.height * bar.value / barChartData.maxValue * progress.value
+            val height = plot.height * bar.value / maxValue * progress.value
             val left = plot.left + slot * i + slot * 0.2f
             val area = Rect(left, plot.bottom - height, left + slot * 0.6f, plot.bottom)
             barDrawer.drawBar(this, area, bar)
