@@ -138,6 +138,8 @@ class HomeTest {
         rule.onNodeWithText("确定").performClick()
         rule.waitFor { db { recordDao().loadAll() }.single().name == "贵州茅台" }
         rule.waitForText("贵州茅台")
+        rule.waitFor { rule.onAllNodes(hasText("贵州茅台") and hasText("$")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(hasText("茅台") and hasText("$")).assertDoesNotExist()
 
         rule.onNode(menu).performClick()
         rule.onNodeWithText("删除").performClick()
