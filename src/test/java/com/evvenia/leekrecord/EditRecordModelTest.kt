@@ -28,4 +28,16 @@ class EditRecordModelTest {
     @Test
     fun buysAddSellsSubtractHoldKeepsAndSellsClampAtZero() =
         assertEquals(listOf(10L, 6L, 6L, 0L, 3L), sumAfter(Operation.BUY to 10, Operation.SELL to 4, Operation.HOLD to 0, Operation.SELL to 20, Operation.BUY to 3))
+
+    @Test
+    fun recordMovedToAnotherNameLeavesItsOldHoldingsSum() {
+        val sums = db {
+            val model = EditRecordModel(recordDao(), productionDao())
+            model.insert(record("茅台", "2024-01-01 10:00:00", Operation.BUY, 10))
+            model.insert(record("五粮液", "2024-01-02 10:00:00", Operation.BUY, 5))
+            model.update(recordDao().loadByName("茅台").single().apply { name = "五粮液" })
+            listOf("茅台", "五粮液").map { productionDao().loadByName(it).single().sum }
+        }
+        assertEquals(listOf(0L, 15L), sums)
+    }
 }

@@ -104,9 +104,13 @@ class EditRecordTest {
         rule.onNodeWithText("编辑记录").assertIsDisplayed()
         rule.waitForText("想法茅台")
         field(3).performTextReplacement("改了想法")
+        // a rotation keeps the edit, and the screen on view is the one that closes
+        scenario!!.recreate()
+        rule.waitForText("编辑记录")
         rule.onNodeWithText("保存").performClick()
         rule.waitForToast("保存成功")
         val saved = db { recordDao().loadAll() }.single()
         assertEquals(listOf(id, "改了想法", "SELL"), listOf(saved.id, saved.reason, saved.opType.name))
+        scenario!!.onActivity { assertTrue(it.isFinishing) }
     }
 }

@@ -121,9 +121,13 @@ class EditReviewTest {
         rule.waitForText("五粮液")
         rule.onNodeWithText("现价：12.0").assertExists()
         rule.onNode(hasSetTextAction()).performTextReplacement("新回顾")
+        // a rotation keeps the edit, and the screen on view is the one that closes
+        scenario.recreate()
+        rule.waitForText("五粮液")
         rule.onNodeWithText("提交").performClick()
         rule.waitForToast("保存成功")
         val saved = db { reviewDao().loadAll() }.single()
         assertEquals(listOf(1L, "新回顾", "$buy,$sell", "NORMAL"), listOf(saved.id, saved.content, saved.recordId, saved.level.name))
+        scenario.onActivity { assertTrue(it.isFinishing) }
     }
 }

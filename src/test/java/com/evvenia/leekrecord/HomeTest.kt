@@ -1,5 +1,7 @@
 package com.evvenia.leekrecord
 
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
@@ -27,6 +29,7 @@ import com.evvenia.leekrecord.pages.editRecord.EditRecordActivity
 import com.evvenia.leekrecord.pages.home.DateRecord
 import com.evvenia.leekrecord.pages.home.HomeModel
 import com.evvenia.leekrecord.pages.home.RecordSource
+import com.evvenia.leekrecord.pages.home.components.AddProductDialog
 import com.evvenia.leekrecord.pages.index.IndexActivity
 import java.time.LocalDate
 import kotlinx.coroutines.runBlocking
@@ -95,7 +98,7 @@ class HomeTest {
 
     @Test
     fun tapOpensEditWithTheRecordAndDeleteAsksFirst() {
-        launch("茅台" to today)
+        launch("茅台" to today, holdings = true)
         rule.waitForText("想法茅台")
         rule.onNodeWithText("想法茅台").performClick()
         val started = shadowOf(activity).nextStartedActivityForResult.intent
@@ -112,6 +115,20 @@ class HomeTest {
         rule.waitForToast("删除成功")
         rule.waitForText("暂无记录")
         assertTrue(db { recordDao().loadAll() }.isEmpty())
+        // the holding no longer counts the deleted buy
+        assertEquals(0L, db { productionDao().loadAll() }.single().sum)
+    }
+
+    /** The holding dialog keeps what was typed while its caller recomposes with a new callback. */
+    @Test
+    fun holdingDialogKeepsTypedNameWhileItsCallerRecomposes() {
+        launch()
+        val tick = mutableStateOf(0)
+        scenario.onActivity { it.setContent { val t = tick.value; AddProductDialog(true, "茅台", { t }, {}) } }
+        rule.onNode(hasSetTextAction()).performTextReplacement("贵州茅台")
+        tick.value++
+        rule.waitForIdle()
+        rule.onNode(hasSetTextAction() and hasText("贵州茅台")).assertExists()
     }
 
     @Test

@@ -28,5 +28,14 @@ class IndexActivityTest {
 
         rule.onNodeWithText("回顾").performClick()
         rule.onNodeWithText("暂无回顾").assertIsDisplayed()
+        // back shows records and its tab again, so reviews can be opened once more
+        rule.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        rule.onNodeWithText("暂无记录").assertIsDisplayed()
+        rule.onNodeWithText("回顾").performClick()
+        rule.onNodeWithText("暂无回顾").assertIsDisplayed()
+        // a rotation keeps the reviews tab, so records can be opened from it
+        rule.activityRule.scenario.recreate()
+        rule.onNodeWithText("记录").performClick()
+        rule.onNodeWithText("暂无记录").assertIsDisplayed()
     }
 }

@@ -78,11 +78,19 @@ class ProductDetailTest {
         rule.onNodeWithText("保存").performClick()
         rule.waitForToast("保存成功")
         assertEquals(88L, db { productionDao().loadAll() }.single().sum)
+        // a quantity that is no whole number is asked for again and changes nothing
+        rule.onNode(hasSetTextAction()).performTextReplacement("1.5")
+        rule.onNodeWithText("保存").performClick()
+        rule.waitForToast("请输入数量")
+        assertEquals(88L, db { productionDao().loadAll() }.single().sum)
     }
 
     @Test
     fun deleteAsksThenRemovesHoldingWithItsRecordsAndCloses() {
         launch()
+        // after a rotation the screen on view asks and closes
+        scenario.recreate()
+        rule.waitForText("2024-05-08")
         action(0).performClick()
         confirmAlert()
         rule.waitForToast("删除成功")

@@ -10,6 +10,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
+import com.evvenia.leekrecord.database.entity.Product
 import com.evvenia.leekrecord.database.entity.Production
 import com.evvenia.leekrecord.pages.index.IndexActivity
 import com.evvenia.leekrecord.pages.productDetail.ProductDetailActivity
@@ -72,11 +73,17 @@ class ProductsTest {
         rule.onNodeWithText("保存").performClick()
         rule.waitForToast("名称重复")
         rule.onAllNodes(hasSetTextAction())[0].performTextReplacement("五粮液")
+        rule.onAllNodes(hasSetTextAction())[1].performTextReplacement("3.5")
+        rule.onNodeWithText("保存").performClick()
+        rule.waitForToast("请输入数量")
+        rule.onAllNodes(hasSetTextAction())[1].performTextReplacement("50")
+        rule.onNodeWithText("基金").performClick()
         rule.onNodeWithText("保存").performClick()
         rule.waitForToast("保存成功")
         rule.waitForText("五粮液")
         rule.waitFor { !sheetOpen() }
-        assertEquals(50L, db { productionDao().loadByName("五粮液") }.single().sum)
+        val saved = db { productionDao().loadByName("五粮液") }.single()
+        assertEquals(listOf(50L, Product.FUND), listOf(saved.sum, saved.product))
     }
 
     @Test

@@ -5,7 +5,7 @@ import androidx.room.PrimaryKey
 
 @Suppress("unused")
 @Entity
-data class Production(var name: String, var sum: Long = 0L) {
+data class Production(var name: String, var sum: Long = 0L, var product: Product = Product.STOCK) {
     /**
      * Kept at 0 so Room generates the id on insert.
      */

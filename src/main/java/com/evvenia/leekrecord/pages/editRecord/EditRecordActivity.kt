@@ -73,10 +73,13 @@ class EditRecordActivity : ComponentActivity() {
         val viewModel =
             ViewModelProvider(this, EditRecordViewModel.ViewModeFactory(this))[EditRecordViewModel::class.java]
         viewModel.run {
+            context = this@EditRecordActivity
             // The id is put on the view model before setRecord runs, so both always refer to the
-            // same record.
-            this.recordId.value = recordId
-            setRecord(recordId)
+            // same record. A kept view model already holds the record and the user's edits.
+            if (this.recordId.value != recordId) {
+                this.recordId.value = recordId
+                setRecord(recordId)
+            }
         }
 
         setContent(content = ComposableSingletonsEditRecordActivityKt.lambda_2)

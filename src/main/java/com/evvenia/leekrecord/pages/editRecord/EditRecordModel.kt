@@ -19,13 +19,18 @@ class EditRecordModel(private val recordDao: RecordDao, private val productionDa
     }
 
     fun update(record: Record) {
+        val old = recordDao.loadById(record.id)
         recordDao.update(record)
         // Same order as insert: the changed record must be stored before totals are rebuilt.
         this.updateProduction(record)
+        // A record moved to another name leaves its old holding, whose total is rebuilt too.
+        old.filter { it.name != record.name }.forEach { this.rebuildProduction(it) }
     }
 
     fun deleteById(id: Long) {
+        val deleted = recordDao.loadById(id)
         recordDao.deleteById(id)
+        deleted.forEach { this.rebuildProduction(it) }
     }
 
     val products: List<Production>
@@ -62,6 +67,12 @@ class EditRecordModel(private val recordDao: RecordDao, private val productionDa
             temp.sum = sum
             productionDao.update(temp)
         }
+    }
+
+    // Rebuilds the total of the record's holding from the records left; a name with no holding
+    // gets none.
+    private fun rebuildProduction(record: Record) {
+        if (productionDao.loadByName(record.name).isNotEmpty()) this.updateProduction(record)
     }
 
 }

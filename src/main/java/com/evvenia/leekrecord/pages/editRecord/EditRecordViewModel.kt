@@ -19,7 +19,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class EditRecordViewModel(private val context: Context) : ViewModel() {
+/**
+ * context is the Activity on screen: a recreated one takes the kept view model over in onCreate.
+ */
+class EditRecordViewModel(var context: Context) : ViewModel() {
 
     var recordId = MutableLiveData<Long>(0);
 

@@ -83,9 +83,13 @@ class EditReviewActivity : ComponentActivity() {
         // A missing "reviewId" extra yields 0.
         val id = intent.getLongExtra("reviewId", 0)
         val vm = ViewModelProvider(this, EditReviewViewModel.ViewModeFactory(this)).get(EditReviewViewModel::class.java)
-        // reviewId is set before setReview runs.
-        vm.reviewId.value = id
-        vm.setReview(id)
+        vm.context = this
+        // reviewId is set before setReview runs. A kept view model already holds the review and
+        // the user's edits, so it is not loaded again.
+        if (vm.reviewId.value != id) {
+            vm.reviewId.value = id
+            vm.setReview(id)
+        }
         setContent(content = ComposableSingletonsEditReviewActivityKt.lambda2)
     }
 }

@@ -21,7 +21,10 @@ import kotlinx.coroutines.withContext
  * Holds the review being edited. records and nowPrices are parallel lists, where price i belongs
  * to record i, and both are saved as comma-joined strings.
  */
-class EditReviewViewModel(private val context : Context): ViewModel() {
+/**
+ * context is the Activity on screen: a recreated one takes the kept view model over in onCreate.
+ */
+class EditReviewViewModel(var context : Context): ViewModel() {
 
     var reviewId: MutableLiveData<Long> = MutableLiveData(0L)
     var content: MutableLiveData<String> = MutableLiveData("")

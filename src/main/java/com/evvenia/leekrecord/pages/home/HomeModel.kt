@@ -6,6 +6,7 @@ import com.evvenia.leekrecord.database.dao.ProductionDao
 import com.evvenia.leekrecord.database.dao.RecordDao
 import com.evvenia.leekrecord.database.entity.Production
 import com.evvenia.leekrecord.database.entity.Record
+import com.evvenia.leekrecord.pages.editRecord.EditRecordModel
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 
@@ -44,7 +45,8 @@ class HomeModel(private val recordDao: RecordDao, private val productionDao: Pro
      * 根据id删除对应的数据
      */
     fun deleteById(id: Long) {
-        recordDao.deleteById(id)
+        // The record's holding total is rebuilt without it, as the record form does.
+        EditRecordModel(recordDao, productionDao).deleteById(id)
     }
 
     /**

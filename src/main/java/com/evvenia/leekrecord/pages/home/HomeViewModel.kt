@@ -289,9 +289,9 @@ class HomeViewModel(val context: Context) : ViewModel() {
     fun handleProductChange(name: String, callback: () -> Unit) {
         val editName: String = if (editProduct.value != null) editProduct.value!!.name else ""
 
-        // A rename gets a new Production (same id and sum): changing the one the drawer holds
+        // A rename gets a new Production (same id, sum and type): changing the one the drawer holds
         // would post a list equal to the shown one, and the drawer would keep the old name.
-        val product = editProduct.value?.let { old -> Production(name, old.sum).apply { id = old.id } }
+        val product = editProduct.value?.let { old -> Production(name, old.sum, old.product).apply { id = old.id } }
             ?: Production(name)
 
         viewModelScope.launch {

@@ -5,14 +5,12 @@ import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
+import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import com.google.accompanist.insets.LocalWindowInsets
 import com.google.accompanist.insets.ProvideWindowInsets
@@ -35,13 +33,12 @@ fun AppScaffold() {
         val navigationBarInset = rememberInsetsPaddingValues(
             insets = LocalWindowInsets.current.navigationBars
         )
-        // 显示那个底部Tab
-        var showBottomTabIndex by remember {
-            // Starts at 0 to match the start destination. It is held with remember only, so it
-            // does not survive the activity being recreated.
-            mutableStateOf(0)
-        }
         val navController = rememberNavController()
+        // 显示那个底部Tab: the shown destination's, so a back press or a recreated activity keeps
+        // it in step. It is 0, the start destination's, until the first destination is shown.
+        val backStackEntry by navController.currentBackStackEntryAsState()
+        val showBottomTabIndex = IndexActivity.mBottomTabItems
+            .indexOfFirst { it.route == backStackEntry?.destination?.route }.coerceAtLeast(0)
         // With the decor no longer fitting system windows, the navigation bar inset is applied
         // here so the bottom bar stays above that bar.
         Scaffold(modifier = Modifier.padding(navigationBarInset), bottomBar = {
@@ -50,7 +47,6 @@ fun AppScaffold() {
                 bottomItems = IndexActivity.mBottomTabItems,
                 onItemSelected = { index ->
                     if (showBottomTabIndex == index) return@BottomBarWidget
-                    showBottomTabIndex = index
                     navController.navigate(IndexActivity.mBottomTabItems[index].route)
                 }
             )

@@ -51,7 +51,8 @@ class ProductViewModel(val context: Context) : ViewModel() {
             return
         }
 
-        if (newProductionSum.value.isNullOrBlank()) {
+        // Blank input, or input that is not a whole number such as "3.5", is asked for again.
+        if (newProductionSum.value?.toLongOrNull() == null) {
             Toast.makeText(context, "请输入数量", Toast.LENGTH_SHORT).show()
             return
         }
@@ -68,11 +69,10 @@ class ProductViewModel(val context: Context) : ViewModel() {
                     return@withContext
                 }
 
-                // A sum that does not parse as a whole number, such as "3.5" or "abc", is saved as
-                // 0.
                 val production = Production(
                     newProductionName.value!!,
-                    newProductionSum.value!!.toLongOrNull() ?: 0,
+                    newProductionSum.value!!.toLong(),
+                    newProductionProduct.value!!,
                 )
 
                 productModel?.insert(production)

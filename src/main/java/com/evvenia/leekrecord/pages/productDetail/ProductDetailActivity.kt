@@ -57,6 +57,7 @@ class ProductDetailActivity : ComponentActivity() {
         val productionId = intent.getLongExtra("productionId", 0)
         val viewModel = ViewModelProvider(this, ProductDetailViewModel.ViewModeFactory(this))
             .get(ProductDetailViewModel::class.java)
+        viewModel.context = this
         // The id is set before setProduction runs. Both run again on each onCreate, even when the
         // view model is reused.
         viewModel.productionId.value = productionId

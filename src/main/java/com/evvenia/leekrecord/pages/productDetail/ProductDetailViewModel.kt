@@ -22,9 +22,9 @@ import kotlinx.coroutines.withContext
 
 /**
  * context must be an Activity: deleteProduct shows an AlertDialog with it and casts it to Activity
- * to finish the screen.
+ * to finish the screen. A recreated Activity takes the kept view model over in onCreate.
  */
-class ProductDetailViewModel(private val context: Context) : ViewModel() {
+class ProductDetailViewModel(var context: Context) : ViewModel() {
     private var productDetailModel: ProductDetailModel? = null
 
     var productionId: MutableLiveData<Long> = MutableLiveData(0)
@@ -108,7 +108,8 @@ class ProductDetailViewModel(private val context: Context) : ViewModel() {
 
     @ExperimentalMaterialApi
     fun updateProduction(scope: CoroutineScope, sheetState: ModalBottomSheetState) {
-        if (newProductionSum.value.isNullOrBlank()) {
+        // Blank input, or input that is not a whole number such as "1.5", is asked for again.
+        if (newProductionSum.value?.toLongOrNull() == null) {
             Toast.makeText(context, "请输入数量", Toast.LENGTH_SHORT).show()
             return
         }
@@ -116,8 +117,7 @@ class ProductDetailViewModel(private val context: Context) : ViewModel() {
             withContext(Dispatchers.Default) {
                 // Requires setProduction to have loaded a value first.
                 val itemProduction = production.value!!
-                // Input that is not a whole number, such as "1.5", is saved as 0.
-                itemProduction.sum = newProductionSum.value!!.toLongOrNull() ?: 0
+                itemProduction.sum = newProductionSum.value!!.toLong()
                 productDetailModel?.updateProduction(
                     itemProduction
                 )

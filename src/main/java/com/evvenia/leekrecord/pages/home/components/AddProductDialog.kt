@@ -51,15 +51,12 @@ fun AddProductDialog(
     } else {
         "编辑持仓"
     }
-    // remember keeps this state across recompositions, so its initial value is only used on the
-    // first composition.
-    val editName = remember {
+    // remember keeps this state across recompositions, so typed text stays; it starts again from
+    // the incoming name each time the dialog opens or is given another name.
+    val editName = remember(show, name) {
         mutableStateOf(name)
     }
-    // Reset the edited text to the incoming name whenever the dialog is recomposed with it
-    editName.value = name
-    // When show is false nothing is emitted and the dialog leaves composition, but editName stays
-    // remembered in this function.
+    // When show is false nothing is emitted and the dialog leaves composition.
     if (show) {
         // Back press and tapping outside both call onDismissRequest, the same callback as the
         // cancel button. SecureOff leaves the window without the secure flag, so screenshots are
