@@ -94,13 +94,13 @@ object DataSync {
             val fileOutputStream = FileOutputStream(path)
             val buffer = ByteArray(1024)
             var len = 0
-            // Copies in 1024-byte chunks until read returns -1 at the end of the stream.
-            while (stream.read(buffer).also { len = it } != -1) {
-                fileOutputStream.write(buffer, 0, len)
-            }
-
-            stream.close()
-            fileOutputStream.close()
+            // Copies in 1024-byte chunks until read returns -1 at the end of the stream; use closes
+            // both streams when a read fails too.
+            stream.use { fileOutputStream.use {
+                while (stream.read(buffer).also { len = it } != -1) {
+                    fileOutputStream.write(buffer, 0, len)
+                }
+            } }
 
             val json = File(path).readText()
 

@@ -135,9 +135,8 @@ class ExportViewModel(private val context: Context) : ViewModel() {
             val filePath = "$folderPath/$filename"
             val file = File(filePath)
             val outputStream = FileOutputStream(file)
-            workbook.write(outputStream)
-            outputStream.flush()
-            outputStream.close()
+            // use closes the stream and the workbook when the write throws too
+            outputStream.use { workbook.use { workbook.write(outputStream) } }
 
             return true
         } catch (e: IOException) {

@@ -69,7 +69,7 @@ class ReviewModel(private val recordDao: RecordDao, private val reviewDao: Revie
                 )
             }
 
-            sql += " ORDER BY date(time) DESC LIMIT ? OFFSET ?; "
+            sql += " ORDER BY time DESC, id DESC LIMIT ? OFFSET ?; "
 
             whereArgs.add(pageSize)
             // currentPage is 1-based: page 3 with pageSize 20 gives OFFSET 40.
