@@ -73,7 +73,8 @@ class ReviewsTest {
             assertEquals(EditReviewActivity::class.java.name, started.intent.component!!.className)
             assertEquals(db { reviewDao().loadAll() }.first().id, started.intent.getLongExtra("reviewId", 0))
         }
-        rule.onNode(isButton).performClick()
+        // the add button, showing its + icon
+        rule.onNode(isButton and hasContentDescription("")).performClick()
         scenario.onActivity {
             val started = shadowOf(it).nextStartedActivityForResult
             assertEquals(0L, started.intent.getLongExtra("reviewId", 0))
