@@ -19,10 +19,8 @@ import kotlinx.coroutines.withContext
 
 /**
  * Holds the review being edited. records and nowPrices are parallel lists, where price i belongs
- * to record i, and both are saved as comma-joined strings.
- */
-/**
- * context is the Activity on screen: a recreated one takes the kept view model over in onCreate.
+ * to record i, and both are saved as comma-joined strings. context is the Activity on screen: a
+ * recreated one takes the kept view model over in onCreate.
  */
 class EditReviewViewModel(var context : Context): ViewModel() {
 
