@@ -13,9 +13,9 @@ import androidx.compose.ui.unit.dp
  * Because this is an object, every reference uses the same lambda instance instead of creating a
  * new one.
  */
-object ComposableSingletonsMSwitchKt {
+object ComposableSingletonsMSwitch {
     // White 18dp square used as the switch thumb
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val thumb: @Composable () -> Unit = {
         Box(
             Modifier
                 .background(Color(0xFFFFFFFF))

@@ -54,7 +54,7 @@ fun MSwitch(
                     .offset(x = offsetAnimation),
                 border = null,
                 elevation = 0.dp,
-                content = ComposableSingletonsMSwitchKt.lambda_1
+                content = ComposableSingletonsMSwitch.thumb
             )
         }
     }

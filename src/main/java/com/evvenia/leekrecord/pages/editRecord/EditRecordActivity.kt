@@ -82,7 +82,7 @@ class EditRecordActivity : ComponentActivity() {
             }
         }
 
-        setContent(content = ComposableSingletonsEditRecordActivityKt.lambda_2)
+        setContent(content = ComposableSingletonsEditRecordActivity.themedAppScaffold)
     }
 }
 
@@ -369,7 +369,7 @@ fun PageContent(
                         modifier = Modifier
                             .fillMaxWidth()
                             .height(55.dp),
-                        content = ComposableSingletonsEditRecordActivityKt.lambda_4
+                        content = ComposableSingletonsEditRecordActivity.saveLabel
                 )
             }
         }

@@ -26,32 +26,32 @@ import com.evvenia.leekrecord.theme.LeekRecordTheme
  * Opt-in covers the experimental Compose UI APIs used by the screen's composables.
  */
 @OptIn(ExperimentalComposeUiApi::class)
-object ComposableSingletonsEditReviewActivityKt {
+object ComposableSingletonsEditReviewActivity {
     /**
      * Holding each composable lambda in a val reuses one instance instead of making a new lambda
      * per call.
      */
-    internal val lambda1: @Composable () -> Unit = {
+    internal val appScaffold: @Composable () -> Unit = {
         AppScaffold()
     }
 
     /**
      * Root content for setContent, so the whole scaffold is themed.
      */
-    internal val lambda2: @Composable () -> Unit = {
-        LeekRecordTheme(content = lambda1)
+    internal val themedAppScaffold: @Composable () -> Unit = {
+        LeekRecordTheme(content = appScaffold)
     }
 
     /**
      * The RowScope receiver means this is the content slot of a row-based component, here the save
      * label.
      */
-    internal val lambda3: @Composable RowScope.() -> Unit = {
+    internal val saveLabel: @Composable RowScope.() -> Unit = {
         Text(text = "保存", fontSize = 16.sp)
     }
 
     // Empty-state placeholder
-    internal val lambda4: @Composable () -> Unit = {
+    internal val noRecordsPlaceholder: @Composable () -> Unit = {
         Column(
             modifier = Modifier
                 .fillMaxWidth()

@@ -90,7 +90,7 @@ class EditReviewActivity : ComponentActivity() {
             vm.reviewId.value = id
             vm.setReview(id)
         }
-        setContent(content = ComposableSingletonsEditReviewActivityKt.lambda2)
+        setContent(content = ComposableSingletonsEditReviewActivity.themedAppScaffold)
     }
 }
 

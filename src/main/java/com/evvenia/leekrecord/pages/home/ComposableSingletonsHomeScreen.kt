@@ -14,9 +14,9 @@ import androidx.compose.ui.unit.dp
 /**
  * 主页中复用的 Composable lambda
  */
-object `ComposableSingletons$HomeScreenKt` {
+object ComposableSingletonsHomeScreen {
     // 白色的添加图标
-    internal var lambda_1: @Composable () -> Unit = {
+    internal var addIcon: @Composable () -> Unit = {
         Icon(
             Icons.Filled.Add,
             "",
@@ -25,7 +25,7 @@ object `ComposableSingletons$HomeScreenKt` {
     }
 
     // 列表中 10dp 高的间隔
-    internal var lambda_2: @Composable LazyItemScope.() -> Unit = {
+    internal var listTopSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(
             Modifier
                 .height(10.dp)
@@ -33,7 +33,7 @@ object `ComposableSingletons$HomeScreenKt` {
     }
 
     // 列表中 60dp 高的间隔
-    internal var lambda_3: @Composable LazyItemScope.() -> Unit = {
+    internal var listBottomSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(
             Modifier
                 .height(60.dp)

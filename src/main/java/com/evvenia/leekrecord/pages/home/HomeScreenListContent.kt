@@ -24,7 +24,7 @@ class HomeScreenListContent(
         // Until the date records are loaded, nothing is emitted, not even the spacers.
         if (dateRecords.value == null) return
 
-        lazyListScope.item(content = `ComposableSingletons$HomeScreenKt`.lambda_2)
+        lazyListScope.item(content = ComposableSingletonsHomeScreen.listTopSpacer)
 
         // Tapping a row passes its id to the given launcher, so that launcher's result callback
         // decides any later reload.
@@ -45,6 +45,6 @@ class HomeScreenListContent(
             )
         }
 
-        lazyListScope.item(content = `ComposableSingletons$HomeScreenKt`.lambda_3)
+        lazyListScope.item(content = ComposableSingletonsHomeScreen.listBottomSpacer)
     }
 }

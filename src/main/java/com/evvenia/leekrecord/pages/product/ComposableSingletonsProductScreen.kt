@@ -18,19 +18,19 @@ import androidx.compose.ui.unit.dp
  * of allocating a new one.
  */
 @kotlin.jvm.JvmField
-val lambda1: @Composable () -> Unit = {
+val productTitle: @Composable () -> Unit = {
     Text(text = "持仓")
 }
 
 @kotlin.jvm.JvmField
-val lambda2: @Composable () -> Unit = {
+val productTopBar: @Composable () -> Unit = {
     TopAppBar(
-        title = lambda1
+        title = productTitle
     )
 }
 
 @kotlin.jvm.JvmField
-val lambda3: @Composable () -> Unit = {
+val addIcon: @Composable () -> Unit = {
     Icon(imageVector = Icons.Filled.Add, contentDescription = "")
 }
 
@@ -38,7 +38,7 @@ val lambda3: @Composable () -> Unit = {
  * Draws nothing; it only reserves a centred, fixed 26 by 26 dp space.
  */
 @kotlin.jvm.JvmField
-val lambda4: @Composable () -> Unit = {
+val iconPlaceholder: @Composable () -> Unit = {
     Box(
         modifier = Modifier.width(26.dp).height(26.dp),
         contentAlignment = Alignment.Center

@@ -77,7 +77,7 @@ fun ProductScreen(vm: ProductViewModel) {
                 )
             ) {
                 Scaffold(
-                    scaffoldState = scaffoldState, topBar = lambda2, floatingActionButton = {
+                    scaffoldState = scaffoldState, topBar = productTopBar, floatingActionButton = {
                         FloatingActionButton(onClick =
                         {
                             coroutineScope.launch {

@@ -15,8 +15,8 @@ import androidx.compose.ui.unit.dp
 /**
  * Each lambda is built once here and shared by every screen that uses it.
  */
-object ComposableSingletons {
-    val lambda1: @Composable () -> Unit =  {
+object ComposableSingletonsProductDetailActivity {
+    val backIcon: @Composable () -> Unit =  {
         androidx.compose.material.Icon(
             Icons.Filled.ArrowBack,
             contentDescription = null,
@@ -26,7 +26,7 @@ object ComposableSingletons {
     /**
      * The 30dp centred box gives the delete and edit icons the same width.
      */
-    val lambda2: @Composable () -> Unit =  {
+    val deleteIcon: @Composable () -> Unit =  {
         Box(
             modifier = Modifier.width(30.dp),
             contentAlignment = Alignment.Center
@@ -37,7 +37,7 @@ object ComposableSingletons {
             )
         }
     }
-    val lambda3: @Composable () -> Unit =  {
+    val editIcon: @Composable () -> Unit =  {
         Box(
             modifier = Modifier.width(30.dp),
             contentAlignment = Alignment.Center
@@ -51,7 +51,7 @@ object ComposableSingletons {
     /**
      * The scaffold padding is ignored, so PageContent gets no inset from the bars.
      */
-    val lambda4: @Composable (PaddingValues) -> Unit =  { PageContent() }
+    val pageContent: @Composable (PaddingValues) -> Unit =  { PageContent() }
 
 
 }

@@ -115,8 +115,8 @@ fun AppScaffold(model : ProductDetailViewModel = viewModel(factory = ProductDeta
                         }
                     },
                     actions = {
-                        IconButton(onClick = { model.deleteProduct() }, content = ComposableSingletons.lambda2)
-                        IconButton(onClick = { scope.launch { sheetState.show() } }, content = ComposableSingletons.lambda3)
+                        IconButton(onClick = { model.deleteProduct() }, content = ComposableSingletonsProductDetailActivity.deleteIcon)
+                        IconButton(onClick = { scope.launch { sheetState.show() } }, content = ComposableSingletonsProductDetailActivity.editIcon)
                     }
                 )
             },

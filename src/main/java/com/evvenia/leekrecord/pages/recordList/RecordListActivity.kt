@@ -68,7 +68,7 @@ class RecordListActivity : ComponentActivity() {
    override fun onCreate(savedInstanceState: Bundle?) {
       super.onCreate(savedInstanceState)
       WindowCompat.setDecorFitsSystemWindows(window, false)
-      setContent(content = `ComposableSingletons$RecordListActivityKt`.`lambda-5`)
+      setContent(content = ComposableSingletonsRecordListActivity.themedScaffold)
    }
 }
 

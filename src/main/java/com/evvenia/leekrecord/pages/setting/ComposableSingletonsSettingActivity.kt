@@ -15,36 +15,36 @@ import com.evvenia.leekrecord.theme.LeekRecordTheme
  */
 @Suppress("ClassName")
 internal object ComposableSingletonsSettingActivity {
-    val `lambda-1`: @Composable () -> Unit = {
+    val appScaffold: @Composable () -> Unit = {
         AppScaffold()
     }
 
     /**
-     * Applies the app theme around the whole scaffold from lambda-1.
+     * Applies the app theme around the whole scaffold from appScaffold.
      */
-    val `lambda-2`: @Composable () -> Unit = {
-        LeekRecordTheme(content = `lambda-1`)
+    val themedAppScaffold: @Composable () -> Unit = {
+        LeekRecordTheme(content = appScaffold)
     }
 
-    val `lambda-3`: @Composable () -> Unit = {
+    val topBar: @Composable () -> Unit = {
         TopBar(title = "设置")
     }
 
-    val `lambda-4`: @Composable (PaddingValues) -> Unit = {
+    val pageContent: @Composable (PaddingValues) -> Unit = {
         PageContent()
     }
 
     /**
      * Pads by the navigation bar insets so content stays above the system navigation bar.
      */
-    val `lambda-5`: @Composable () -> Unit = {
+    val scaffold: @Composable () -> Unit = {
         Scaffold(
             modifier = Modifier.padding(rememberInsetsPaddingValues(
                 insets = LocalWindowInsets.current.navigationBars
             )),
-            topBar = `lambda-3`,
+            topBar = topBar,
             backgroundColor = Color(0xFFF8F8F8),
-            content = `lambda-4`
+            content = pageContent
         )
     }
 }

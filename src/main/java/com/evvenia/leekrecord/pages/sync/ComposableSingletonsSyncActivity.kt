@@ -11,26 +11,26 @@ import com.evvenia.leekrecord.theme.LeekRecordTheme
  */
 @Suppress("ClassName")
 internal object ComposableSingletonsSyncActivity {
-    val `lambda-1`: @Composable () -> Unit = {
+    val appScaffold: @Composable () -> Unit = {
         AppScaffold()
     }
 
-    val `lambda-2`: @Composable () -> Unit = {
-        LeekRecordTheme(content = `lambda-1`)
+    val themedAppScaffold: @Composable () -> Unit = {
+        LeekRecordTheme(content = appScaffold)
     }
 
-    val `lambda-3`: @Composable () -> Unit = {
+    val topBar: @Composable () -> Unit = {
         TopBar(title = "数据备份")
     }
 
     /**
      * The RowScope receiver lets these 15sp labels fill slots that lay content out in a row.
      */
-    val `lambda-4`: @Composable RowScope.() -> Unit = {
+    val backupLabel: @Composable RowScope.() -> Unit = {
         Text(text = "立即备份", fontSize = 15.sp)
     }
 
-    val `lambda-5`: @Composable RowScope.() -> Unit = {
+    val recoveryLabel: @Composable RowScope.() -> Unit = {
         Text(text = "立即恢复", fontSize = 15.sp)
     }
 }

@@ -59,7 +59,7 @@ import kotlinx.coroutines.launch
 class SyncActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContent(content = ComposableSingletonsSyncActivity.`lambda-2`)
+        setContent(content = ComposableSingletonsSyncActivity.themedAppScaffold)
     }
 }
 

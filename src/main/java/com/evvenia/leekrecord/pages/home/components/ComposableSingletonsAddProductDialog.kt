@@ -8,12 +8,12 @@ internal object ComposableSingletonsAddProductDialog {
   /**
    * RowScope label lambdas held as single instances: 取消 means cancel, 确定 means confirm.
    */
-  val lambda1: @Composable RowScope.() -> Unit = @Composable {
+  val cancelLabel: @Composable RowScope.() -> Unit = @Composable {
     Text(
         text = "取消")
   }
 
-  val lambda2: @Composable RowScope.() -> Unit = @Composable {
+  val confirmLabel: @Composable RowScope.() -> Unit = @Composable {
     Text(
         text = "确定")
   }
