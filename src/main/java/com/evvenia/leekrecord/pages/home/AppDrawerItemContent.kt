@@ -20,8 +20,8 @@ class AppDrawerItemContent(
     private val scaffoldState: ScaffoldState
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun invoke(p1: LazyItemScope) {
-        p1.apply {
+    override fun invoke(itemScope: LazyItemScope) {
+        itemScope.apply {
             ProductItem(
                 production = null,
                 isSelect = checkName.value == null,

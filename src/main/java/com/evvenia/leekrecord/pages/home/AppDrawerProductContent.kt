@@ -18,11 +18,11 @@ class AppDrawerProductContent(
     private val checkName: State<String?>
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
-    override fun invoke(p1: LazyItemScope, p2: Int) {
-        p1.apply {
-            // Throws if the product list is null when a row is drawn; p2 must be a valid index
-            // into it.
-            val data = products.value!![p2]!!
+    override fun invoke(itemScope: LazyItemScope, index: Int) {
+        itemScope.apply {
+            // Throws if the product list is null when a row is drawn; index must be a valid
+            // index into it.
+            val data = products.value!![index]!!
             ProductItem(
                 production = data,
                 isSelect = checkName.value == data.name,

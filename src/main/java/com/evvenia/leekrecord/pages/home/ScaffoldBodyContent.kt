@@ -17,8 +17,8 @@ class ScaffoldBodyContent(
     private val list: LazyPagingItems<DateRecord>
 ) : @Composable (ColumnScope) -> Unit {
     @Composable
-    override fun invoke(p1: ColumnScope) {
-        p1.apply {
+    override fun invoke(columnScope: ColumnScope) {
+        columnScope.apply {
             AppDrawerContent(
                 scaffoldState = scaffoldState,
                 scope = scope,

@@ -296,7 +296,7 @@ fun List(
             .fillMaxWidth()
             .padding(top = 12.dp),
       ){
-         RecordListLazyColumnLambda(list, currentRecord, vm, context)(this)
+         RecordListLazyColumnContent(list, currentRecord, vm, context)(this)
       }
    }
 

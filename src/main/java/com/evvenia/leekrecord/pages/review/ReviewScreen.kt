@@ -64,7 +64,7 @@ fun TopBar(vm: ReviewViewModel, scaffoldState: ScaffoldState, list: LazyPagingIt
     // A null date shows the picker icon; a set date shows the formatted date and a clear icon.
     val checkDate by vm.checkDate.observeAsState()
     // This is kept as State and not unwrapped, so SearchField reads the current word itself.
-    val _searchWord = vm.searchWord.observeAsState()
+    val searchWord = vm.searchWord.observeAsState()
 
     // Status bar height converted from pixels to dp
     val statusBarHeight = with(LocalDensity.current) {
@@ -72,7 +72,7 @@ fun TopBar(vm: ReviewViewModel, scaffoldState: ScaffoldState, list: LazyPagingIt
     }
     // PaddingValues(all) sets every side to the status bar height, but only its top value is read
     // below.
-    val _paddingValues = PaddingValues(statusBarHeight)
+    val paddingValues = PaddingValues(statusBarHeight)
 
     Surface(
         color = Color.White,
@@ -83,7 +83,7 @@ fun TopBar(vm: ReviewViewModel, scaffoldState: ScaffoldState, list: LazyPagingIt
         Box(
             modifier = Modifier
                 .fillMaxWidth()
-                .padding(top = _paddingValues.calculateTopPadding())
+                .padding(top = paddingValues.calculateTopPadding())
         ) {
             Row(
                 modifier = Modifier
@@ -97,7 +97,7 @@ fun TopBar(vm: ReviewViewModel, scaffoldState: ScaffoldState, list: LazyPagingIt
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     Surface(shape = RoundedCornerShape(20.dp)) {
-                        ReviewSearchBar(_searchWord, vm, list)
+                        ReviewSearchBar(searchWord, vm, list)
                     }
                 }
 

@@ -6,13 +6,13 @@ import androidx.compose.runtime.Composable
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Ignores the padding p1 it receives, so the page content is never inset by it.
+ * Ignores the padding it receives, so the page content is never inset by it.
  */
 class AppScaffoldContent(private val sheetState: ModalBottomSheetState, private val scope: CoroutineScope) :
     @Composable
     (PaddingValues) -> Unit {
     @Composable
-    override fun invoke(p1: PaddingValues) {
+    override fun invoke(padding: PaddingValues) {
         PageContent(sheetState = sheetState, scope = scope)
     }
 

@@ -5,10 +5,10 @@ import androidx.compose.ui.geometry.Offset
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Ignores the tap position p1 and passes the sheet state and scope unchanged to clearSetting.
+ * Ignores the tap position and passes the sheet state and scope unchanged to clearSetting.
  */
 class ClearSettingClick(private val vm: SyncViewModel, private val sheetState: ModalBottomSheetState, private val scope: CoroutineScope) : (Offset) -> Unit {
-    override fun invoke(p1: Offset) {
+    override fun invoke(offset: Offset) {
         this.vm.clearSetting(sheetState, scope)
     }
 

@@ -4,10 +4,10 @@ import androidx.compose.material.ModalBottomSheetState
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Suspends until the sheet has finished animating open; the scope p1 is unused.
+ * Suspends until the sheet has finished animating open; its scope is unused.
  */
 class ExpandSheet(private val sheetState: ModalBottomSheetState) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(p1: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         this.sheetState.show()
     }
 

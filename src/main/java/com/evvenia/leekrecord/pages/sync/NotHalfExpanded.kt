@@ -6,8 +6,8 @@ object NotHalfExpanded : (ModalBottomSheetValue) -> Boolean {
     /**
      * Returns false only for HalfExpanded, so Hidden and Expanded both pass.
      */
-    override fun invoke(p1: ModalBottomSheetValue): Boolean {
-        return p1 != ModalBottomSheetValue.HalfExpanded
+    override fun invoke(value: ModalBottomSheetValue): Boolean {
+        return value != ModalBottomSheetValue.HalfExpanded
     }
 
 }

@@ -1,9 +1,9 @@
 package com.evvenia.leekrecord.pages.sync
 
 class SetAccount(private val vm: SyncViewModel) : (String) -> Unit {
-    override fun invoke(p1: String) {
+    override fun invoke(account: String) {
         // Stores each edit as given, without trimming or checking it.
-        this.vm.account.value = p1
+        this.vm.account.value = account
     }
 
 }

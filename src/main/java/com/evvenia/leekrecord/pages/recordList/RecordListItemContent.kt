@@ -18,7 +18,7 @@ import com.evvenia.leekrecord.database.entity.Record
  * Builds the content for each paged list item. The index is ignored, and each record is expected
  * to be non-null: a null one throws at the assertion.
  */
-internal fun RecordListItemLambda(
+internal fun RecordListItemContent(
     currentRecord: MutableState<Record?>,
     vm: RecordListViewModel,
     context: Context

@@ -3,9 +3,9 @@ package com.evvenia.leekrecord.pages.home
 import com.evvenia.leekrecord.database.entity.Production
 
 /**
- * Product callback that ignores its argument and does nothing.
+ * Menu-edit callback of a product row that ignores its argument and does nothing.
  */
-object ProductItemNoOp1:  (Production)-> Unit {
+object ProductItemNoOpEdit:  (Production)-> Unit {
     override fun invoke(production: Production) {
 
     }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import kotlin.Unit
 
-internal class ConfirmLambda(
+internal class ConfirmAction(
     private val onConfirm: (String) -> Unit,
     private val editPrice: MutableState<String>
 ) : Function0<Unit> {

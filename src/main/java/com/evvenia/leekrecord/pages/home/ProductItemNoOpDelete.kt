@@ -3,9 +3,9 @@ package com.evvenia.leekrecord.pages.home
 import com.evvenia.leekrecord.database.entity.Production
 
 /**
- * A second product callback that does nothing when called.
+ * Menu-delete callback of a product row that does nothing when called.
  */
-object ProductItemNoOp2: (Production) -> Unit{
+object ProductItemNoOpDelete: (Production) -> Unit{
     override fun invoke(production: Production) {
 
     }

@@ -11,7 +11,7 @@ import com.evvenia.leekrecord.database.entity.Record
  * Fills a LazyColumn with the paged records. Implementing Function1 lets an instance serve
  * directly as the column's content block.
  */
-internal class RecordListLazyColumnLambda(
+internal class RecordListLazyColumnContent(
     private val list: LazyPagingItems<Record>,
     private val currentRecord: MutableState<Record?>,
     private val vm: RecordListViewModel,
@@ -20,7 +20,7 @@ internal class RecordListLazyColumnLambda(
     override fun invoke(lazyColumn: LazyListScope) {
         // A null key means items are keyed by position, so item state follows the index rather
         // than the record.
-        val itemContent = RecordListItemLambda(
+        val itemContent = RecordListItemContent(
             currentRecord,
             vm,
             context
