@@ -71,7 +71,7 @@ class EditRecordActivity : ComponentActivity() {
         // If the extra is missing, 0L is passed on to the view model unchanged.
         val recordId = intent.getLongExtra("recordId", 0L)
         val viewModel =
-            ViewModelProvider(this, EditRecordViewModel.ViewModeFactory(this))[EditRecordViewModel::class.java]
+            ViewModelProvider(this, EditRecordViewModel.ViewModelFactory(this))[EditRecordViewModel::class.java]
         viewModel.run {
             context = this@EditRecordActivity
             // The id is put on the view model before setRecord runs, so both always refer to the
@@ -95,7 +95,7 @@ class EditRecordActivity : ComponentActivity() {
 @Composable
 fun AppScaffold(
     model: EditRecordViewModel = viewModel(
-            factory = EditRecordViewModel.ViewModeFactory(
+            factory = EditRecordViewModel.ViewModelFactory(
                     LocalContext.current
             )
     )
@@ -130,7 +130,7 @@ fun AppScaffold(
 @Composable
 fun PageContent(
     model: EditRecordViewModel = viewModel(
-            factory = EditRecordViewModel.ViewModeFactory(
+            factory = EditRecordViewModel.ViewModelFactory(
                     LocalContext.current
             )
     )

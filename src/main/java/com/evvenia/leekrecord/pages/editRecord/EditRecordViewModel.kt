@@ -71,7 +71,7 @@ class EditRecordViewModel(var context: Context) : ViewModel() {
     /**
      * Pass an Activity here, because saveRecord casts the context to one.
      */
-    class ViewModeFactory(private val context: Context) : ViewModelProvider.Factory {
+    class ViewModelFactory(private val context: Context) : ViewModelProvider.Factory {
 
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return EditRecordViewModel(context) as T
@@ -129,7 +129,7 @@ class EditRecordViewModel(var context: Context) : ViewModel() {
             // This runs only after the background write returns. The context must be an Activity
             // or the casts below throw.
             Toast.makeText(context, "保存成功", Toast.LENGTH_SHORT).show()
-            (context as Activity).setResult(1)
+            (context as Activity).setResult(Activity.RESULT_FIRST_USER)
             (context as Activity).finish();
         }
     }

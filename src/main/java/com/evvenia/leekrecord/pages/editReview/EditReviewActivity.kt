@@ -82,7 +82,7 @@ class EditReviewActivity : ComponentActivity() {
 
         // A missing "reviewId" extra yields 0.
         val id = intent.getLongExtra("reviewId", 0)
-        val vm = ViewModelProvider(this, EditReviewViewModel.ViewModeFactory(this)).get(EditReviewViewModel::class.java)
+        val vm = ViewModelProvider(this, EditReviewViewModel.ViewModelFactory(this)).get(EditReviewViewModel::class.java)
         vm.context = this
         // reviewId is set before setReview runs. A kept view model already holds the review and
         // the user's edits, so it is not loaded again.
@@ -101,7 +101,7 @@ class EditReviewActivity : ComponentActivity() {
 @Composable
 fun AppScaffold(
     model: EditReviewViewModel = viewModel(
-        factory = EditReviewViewModel.ViewModeFactory(
+        factory = EditReviewViewModel.ViewModelFactory(
             LocalContext.current,
         )
     )
@@ -196,7 +196,7 @@ fun TopBar(
 @Composable
 fun PageContent(
     model: EditReviewViewModel = viewModel(
-        factory = EditReviewViewModel.ViewModeFactory(
+        factory = EditReviewViewModel.ViewModelFactory(
             LocalContext.current,
         )
     )
@@ -214,7 +214,7 @@ fun PageContent(
     // 选择记录页面
     val selectRecordLauncher =
         rememberLauncherForActivityResult(contract = ActivityResultContracts.StartActivityForResult()) { result ->
-            if (result.resultCode == 1 && result.data != null) {
+            if (result.resultCode == Activity.RESULT_FIRST_USER && result.data != null) {
                 val recordId = result.data!!.getLongExtra("recordId", 0)
                 val nowPrice = result.data!!.getFloatExtra("nowPrice", 0F)
                 // getLongExtra returns the default 0 when "recordId" is absent, so 0 is treated as
@@ -356,7 +356,7 @@ fun PageContent(
 @Composable
 fun RecordList(
     model: EditReviewViewModel = viewModel(
-        factory = EditReviewViewModel.ViewModeFactory(
+        factory = EditReviewViewModel.ViewModelFactory(
             LocalContext.current,
         )
     ),

@@ -153,7 +153,7 @@ class EditReviewViewModel(var context : Context): ViewModel() {
         }
     }
 
-    class ViewModeFactory(private val context: Context): ViewModelProvider.Factory{
+    class ViewModelFactory(private val context: Context): ViewModelProvider.Factory{
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // modelClass is ignored; this factory always builds an EditReviewViewModel.
             return EditReviewViewModel(context) as T

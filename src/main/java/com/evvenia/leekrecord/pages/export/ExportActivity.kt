@@ -89,7 +89,7 @@ class ExportActivity : ComponentActivity() {
  */
 @Composable
 fun TopBar(
-    vm: ExportViewModel = androidx.lifecycle.viewmodel.compose.viewModel(factory = ExportViewModel.ViewModeFactory(LocalContext.current)),
+    vm: ExportViewModel = androidx.lifecycle.viewmodel.compose.viewModel(factory = ExportViewModel.ViewModelFactory(LocalContext.current)),
     title: String
 ) {
     val context = LocalContext.current
@@ -142,7 +142,7 @@ fun TopBar(
 @ExperimentalComposeUiApi
 @Composable
 fun PageContent(
-    vm: ExportViewModel = androidx.lifecycle.viewmodel.compose.viewModel(factory = ExportViewModel.ViewModeFactory(LocalContext.current)),
+    vm: ExportViewModel = androidx.lifecycle.viewmodel.compose.viewModel(factory = ExportViewModel.ViewModelFactory(LocalContext.current)),
 ) {
     // One LazyPagingItems is shared by Search and List, so a refresh triggered from the search bar
     // reloads the list that is on screen.
@@ -164,7 +164,7 @@ fun PageContent(
 @ExperimentalComposeUiApi
 @Composable
 fun Search(
-    vm: ExportViewModel = androidx.lifecycle.viewmodel.compose.viewModel(factory = ExportViewModel.ViewModeFactory(LocalContext.current)),
+    vm: ExportViewModel = androidx.lifecycle.viewmodel.compose.viewModel(factory = ExportViewModel.ViewModelFactory(LocalContext.current)),
     list: LazyPagingItems<Record>
 ) {
     val context = LocalContext.current
@@ -277,7 +277,7 @@ fun Search(
 @ExperimentalComposeUiApi
 @Composable
 fun List(
-    vm: ExportViewModel = androidx.lifecycle.viewmodel.compose.viewModel(factory = ExportViewModel.ViewModeFactory(LocalContext.current)),
+    vm: ExportViewModel = androidx.lifecycle.viewmodel.compose.viewModel(factory = ExportViewModel.ViewModelFactory(LocalContext.current)),
     list: LazyPagingItems<Record>,
     scope: ColumnScope
 ) {
@@ -304,7 +304,7 @@ fun List(
 
 @Composable
 fun Buttons(
-    vm: ExportViewModel = androidx.lifecycle.viewmodel.compose.viewModel(factory = ExportViewModel.ViewModeFactory(LocalContext.current)),
+    vm: ExportViewModel = androidx.lifecycle.viewmodel.compose.viewModel(factory = ExportViewModel.ViewModelFactory(LocalContext.current)),
 ) {
     val context = LocalContext.current
     val launcher =

@@ -174,7 +174,7 @@ class ExportViewModel(private val context: Context) : ViewModel() {
      * This always builds ExportViewModel whatever modelClass is asked for, so use it only for this
      * class.
      */
-    class ViewModeFactory(private val context: Context) : ViewModelProvider.Factory {
+    class ViewModelFactory(private val context: Context) : ViewModelProvider.Factory {
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             @Suppress("UNCHECKED_CAST")
             return ExportViewModel(context) as T

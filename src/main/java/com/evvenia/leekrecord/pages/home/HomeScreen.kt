@@ -72,7 +72,7 @@ import kotlinx.coroutines.launch
 @ExperimentalComposeUiApi
 fun HomeScreen(
     model: HomeViewModel = viewModel(
-        factory = HomeViewModel.ViewModeFactory(LocalContext.current)
+        factory = HomeViewModel.ViewModelFactory(LocalContext.current)
     )
 ) {
     LeekRecordTheme {

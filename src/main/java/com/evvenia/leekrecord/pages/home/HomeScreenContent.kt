@@ -1,5 +1,6 @@
 package com.evvenia.leekrecord.pages.home
 
+import android.app.Activity
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.padding
@@ -24,12 +25,12 @@ class HomeScreenContent(private val vm: HomeViewModel) {
         val list = vm.list.collectAsLazyPagingItems()
 
 
-        // Only result code 1 reloads the list, the products and the month view. Any other result
-        // leaves the screen as it was.
+        // Only RESULT_FIRST_USER reloads the list, the products and the month view. Any other
+        // result leaves the screen as it was.
         val launcher = rememberLauncherForActivityResult(
             ActivityResultContracts.StartActivityForResult()
         ) { result ->
-            if(result.resultCode == 1) {
+            if(result.resultCode == Activity.RESULT_FIRST_USER) {
                 list.refresh()
                 vm.getProducts()
                 vm.refreshMonthView()

@@ -323,7 +323,7 @@ class HomeViewModel(val context: Context) : ViewModel() {
         }
     }
 
-    class ViewModeFactory(private val context: Context) : ViewModelProvider.Factory {
+    class ViewModelFactory(private val context: Context) : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // modelClass is ignored; this factory always builds a HomeViewModel.

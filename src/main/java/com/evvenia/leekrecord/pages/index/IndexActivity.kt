@@ -55,21 +55,21 @@ class IndexActivity : ComponentActivity() {
         // instance. The static field is reassigned on each onCreate.
         homeViewModel = ViewModelProvider(
             this,
-            HomeViewModel.ViewModeFactory(this)
+            HomeViewModel.ViewModelFactory(this)
         ).get(
             HomeViewModel::class.java
         )
 
         productViewModel = ViewModelProvider(
             this,
-            ProductViewModel.ViewModeFactory(this)
+            ProductViewModel.ViewModelFactory(this)
         ).get(
             ProductViewModel::class.java
         )
 
         reviewViewModel = ViewModelProvider(
             this,
-            ReviewViewModel.ViewModeFactory(this)
+            ReviewViewModel.ViewModelFactory(this)
         ).get(
             ReviewViewModel::class.java
         )

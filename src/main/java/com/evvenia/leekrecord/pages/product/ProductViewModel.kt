@@ -92,7 +92,7 @@ class ProductViewModel(val context: Context) : ViewModel() {
         }
     }
 
-    class ViewModeFactory constructor(private val context: Context) :
+    class ViewModelFactory constructor(private val context: Context) :
         ViewModelProvider.Factory {
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // Always builds a ProductViewModel with the given context, whatever modelClass asks

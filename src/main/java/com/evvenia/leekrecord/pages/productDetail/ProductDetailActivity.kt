@@ -55,7 +55,7 @@ class ProductDetailActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         // A missing "productionId" extra falls back to 0.
         val productionId = intent.getLongExtra("productionId", 0)
-        val viewModel = ViewModelProvider(this, ProductDetailViewModel.ViewModeFactory(this))
+        val viewModel = ViewModelProvider(this, ProductDetailViewModel.ViewModelFactory(this))
             .get(ProductDetailViewModel::class.java)
         viewModel.context = this
         // The id is set before setProduction runs. Both run again on each onCreate, even when the
@@ -76,7 +76,7 @@ class ProductDetailActivity : ComponentActivity() {
 
 @ExperimentalMaterialApi
 @Composable
-fun AppScaffold(model : ProductDetailViewModel = viewModel(factory = ProductDetailViewModel.ViewModeFactory(
+fun AppScaffold(model : ProductDetailViewModel = viewModel(factory = ProductDetailViewModel.ViewModelFactory(
     LocalContext.current
 ))){
     // The back button casts this to Activity, so the composable must be hosted directly in an
@@ -134,7 +134,7 @@ fun AppScaffold(model : ProductDetailViewModel = viewModel(factory = ProductDeta
  * used by AppScaffold rather than creating another.
  */
 @Composable
-fun PageContent(model : ProductDetailViewModel = viewModel(factory = ProductDetailViewModel.ViewModeFactory(
+fun PageContent(model : ProductDetailViewModel = viewModel(factory = ProductDetailViewModel.ViewModelFactory(
     LocalContext.current
 ))){
     // Null until the first emission; nothing is listed while null or empty.

@@ -131,7 +131,7 @@ class ProductDetailViewModel(var context: Context) : ViewModel() {
     }
 
 
-    class ViewModeFactory(private val context: Context) : ViewModelProvider.Factory {
+    class ViewModelFactory(private val context: Context) : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return ProductDetailViewModel(context) as T

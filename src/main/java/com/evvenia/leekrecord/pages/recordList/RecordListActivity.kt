@@ -78,7 +78,7 @@ class RecordListActivity : ComponentActivity() {
  */
 @Composable
 fun TopBar(
-   vm: RecordListViewModel = viewModel(factory = RecordListViewModel.ViewModeFactory(LocalContext.current)),
+   vm: RecordListViewModel = viewModel(factory = RecordListViewModel.ViewModelFactory(LocalContext.current)),
    title: String
 ) {
    val context = LocalContext.current
@@ -134,7 +134,7 @@ fun TopBar(
 @ExperimentalComposeUiApi
 @Composable
 fun PageContent(
-   vm: RecordListViewModel = viewModel(factory = RecordListViewModel.ViewModeFactory(LocalContext.current))
+   vm: RecordListViewModel = viewModel(factory = RecordListViewModel.ViewModelFactory(LocalContext.current))
 ) {
 
    // The paging items are collected once here and handed to both Search and List. This lets search
@@ -161,7 +161,7 @@ fun PageContent(
 @ExperimentalComposeUiApi
 @Composable
 fun Search(
-   vm: RecordListViewModel = viewModel(factory = RecordListViewModel.ViewModeFactory(LocalContext.current)),
+   vm: RecordListViewModel = viewModel(factory = RecordListViewModel.ViewModelFactory(LocalContext.current)),
    list: LazyPagingItems<Record>
 ){
    val context = LocalContext.current
@@ -270,7 +270,7 @@ fun Search(
 @ExperimentalComposeUiApi
 @Composable
 fun List(
-   vm: RecordListViewModel = viewModel(factory = RecordListViewModel.ViewModeFactory(LocalContext.current)),
+   vm: RecordListViewModel = viewModel(factory = RecordListViewModel.ViewModelFactory(LocalContext.current)),
    list: LazyPagingItems<Record>
 ){
    val context = LocalContext.current
@@ -300,8 +300,8 @@ fun List(
       }
    }
 
-   // Confirming sends the chosen record back with result code 1 under the keys "recordId" and
-   // "nowPrice", then closes the screen. Input that does not parse as a float is sent as 0f.
+   // Confirming sends the chosen record back with RESULT_FIRST_USER under the keys "recordId"
+   // and "nowPrice", then closes the screen. Input that does not parse as a float is sent as 0f.
    // currentRecord must already be set when the dialog is shown, or the !! throws.
    NowPriceDialog(
       show = showDialog != null && showDialog == true,
@@ -311,7 +311,7 @@ fun List(
          val result = Intent()
          result.putExtra("recordId", currentRecord.value!!.id)
          result.putExtra("nowPrice", it.toFloatOrNull() ?: 0f)
-         (context as Activity).setResult(1, result)
+         (context as Activity).setResult(Activity.RESULT_FIRST_USER, result)
          (context as Activity).finish()
       },
       onDismissRequest = {

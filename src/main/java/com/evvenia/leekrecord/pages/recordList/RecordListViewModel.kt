@@ -22,7 +22,7 @@ class RecordListViewModel(
      * The factory always builds RecordListViewModel, whatever modelClass asks for, hence the
      * unchecked cast.
      */
-    class ViewModeFactory(private val context: Context) :
+    class ViewModelFactory(private val context: Context) :
         ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T {

@@ -1,5 +1,6 @@
 package com.evvenia.leekrecord.pages.review
 
+import android.app.Activity
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.Image
@@ -161,7 +162,7 @@ fun PageContent(vm: ReviewViewModel, list: LazyPagingItems<ReviewView>) {
     val launcher = rememberLauncherForActivityResult(
         contract = ActivityResultContracts.StartActivityForResult()
     ) { result ->
-        if (result.resultCode == 1) {
+        if (result.resultCode == Activity.RESULT_FIRST_USER) {
             list.refresh()
         }
     }

@@ -1,5 +1,6 @@
 package com.evvenia.leekrecord.pages.review
 
+import android.app.Activity
 import android.content.Intent
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -30,9 +31,9 @@ fun ReviewScreenContent(vm: ReviewViewModel) {
     val launcher = rememberLauncherForActivityResult(
         contract = ActivityResultContracts.StartActivityForResult()
     ) { result ->
-        if (result.resultCode == 1) {
-            // Only result code 1 reloads the list; RESULT_OK (-1), RESULT_CANCELED (0) and other
-            // codes leave it unchanged.
+        if (result.resultCode == Activity.RESULT_FIRST_USER) {
+            // Only RESULT_FIRST_USER (1) reloads the list; RESULT_OK (-1), RESULT_CANCELED (0)
+            // and other codes leave it unchanged.
             items.refresh()
         }
     }

@@ -125,7 +125,7 @@ class ReviewViewModel(private val context: Context)  : ViewModel() {
     /**
      * ReviewViewModel is returned whatever modelClass is requested.
      */
-    class ViewModeFactory(private val context: Context) :
+    class ViewModelFactory(private val context: Context) :
         ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T {

@@ -124,7 +124,7 @@ fun TopBar(title: String) {
 @Composable
 fun PageContent(
     vm: SettingViewModel = viewModel(
-        factory = SettingViewModel.ViewModeFactory(LocalContext.current)
+        factory = SettingViewModel.ViewModelFactory(LocalContext.current)
     )
 ) {
     val context = LocalContext.current

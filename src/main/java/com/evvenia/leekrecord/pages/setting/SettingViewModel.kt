@@ -13,7 +13,7 @@ class SettingViewModel(private val context: Context) : ViewModel() {
      * Passes the context into SettingViewModel. modelClass is not checked, so the unchecked cast
      * is needed.
      */
-    class ViewModeFactory(private val context: Context) : ViewModelProvider.Factory {
+    class ViewModelFactory(private val context: Context) : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return SettingViewModel(context) as T

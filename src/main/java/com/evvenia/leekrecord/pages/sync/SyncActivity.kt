@@ -156,7 +156,7 @@ fun TopBar(title: String) {
 @Composable
 fun PageContent(
     model: SyncViewModel = viewModel(
-        factory = SyncViewModel.ViewModeFactory(LocalContext.current)
+        factory = SyncViewModel.ViewModelFactory(LocalContext.current)
     ), sheetState: ModalBottomSheetState,
     scope: CoroutineScope
 ) {
@@ -269,7 +269,7 @@ fun SettingSheet(
     sheetState: ModalBottomSheetState,
     scope: CoroutineScope,
     model: SyncViewModel = viewModel(
-        factory = SyncViewModel.ViewModeFactory(LocalContext.current)
+        factory = SyncViewModel.ViewModelFactory(LocalContext.current)
     )
 ) {
     // These three stay null until the model's LiveData emit a value.

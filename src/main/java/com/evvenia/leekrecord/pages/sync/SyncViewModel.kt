@@ -155,7 +155,7 @@ class SyncViewModel(private val context: Context) : ViewModel() {
         }
     }
 
-    class ViewModeFactory(private val context: Context) : ViewModelProvider.Factory {
+    class ViewModelFactory(private val context: Context) : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // modelClass is ignored, and a SyncViewModel is always returned whatever type is
