@@ -31,7 +31,7 @@ import com.evvenia.leekrecord.database.entity.Record
  */
 internal class ExportListContent(
 	private val list: LazyPagingItems<Record>,
-	private val thisApply: ColumnScope
+	private val columnScope: ColumnScope
 ) : @Composable () -> Unit {
 	@Composable
 	override fun invoke() {
@@ -52,7 +52,7 @@ internal class ExportListContent(
 			else -> {
 				// weight() exists only in ColumnScope, so the caller's column scope lets the
 				// placeholder fill the column's remaining space.
-				with(thisApply) {
+				with(columnScope) {
 					Column(
 						modifier = Modifier
 							.fillMaxSize()

@@ -99,7 +99,7 @@ class HomeViewModel(val context: Context) : ViewModel() {
 
                 // Records are grouped by day. opTime must match "yyyy-MM-dd HH:mm:ss", or parse
                 // throws.
-                val findIndex = result.indexOfFirst { date2 -> date2.dateText == date }
+                val findIndex = result.indexOfFirst { dateRecord -> dateRecord.dateText == date }
                 if (findIndex != -1) {
                     // Inserting at index 0 reverses the query order within a day. Groups keep the
                     // order in which their day first appears.

@@ -97,7 +97,7 @@ class ReviewViewModel(private val context: Context)  : ViewModel() {
         builder.setPositiveButton("确定") { _, _ ->
             viewModelScope.launch {
                 withContext(Dispatchers.Default) {
-                    reviewModel?.deleteById(id)
+                    reviewModel.deleteById(id)
                 }
                 // After withContext returns, execution is back on viewModelScope's main
                 // dispatcher, so the Toast and callback run on the main thread.

@@ -36,7 +36,7 @@ fun MBarChart(vm: EditReviewViewModel, size: Size) {
     val barChartData = BarChartData(
         bars = records.value!!.mapIndexed { index, record ->
             // Bar height: percentage difference between the recorded price and the current price
-            val v = nowPrices.value!![index].toFloat();
+            val v = nowPrices.value!![index];
             // Abs makes every bar non-negative whatever the direction: price 10 against 12, or
             // against 8, both give 20.
             BarChartData.Bar(
