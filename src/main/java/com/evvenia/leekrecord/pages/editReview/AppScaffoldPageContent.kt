@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 
 class AppScaffoldPageContent(val vm: EditReviewViewModel) {
     @Composable
-    operator fun invoke(it: PaddingValues) {
+    operator fun invoke(padding: PaddingValues) {
         PageContent(vm)
     }
 }

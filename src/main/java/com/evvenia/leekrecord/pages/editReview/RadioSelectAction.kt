@@ -9,7 +9,7 @@ class RadioSelectAction(
     /**
      * The tap position is ignored; it always reports the index fixed at construction.
      */
-    override fun invoke(it: Offset) {
+    override fun invoke(offset: Offset) {
         onSelectChange(index)
     }
 }

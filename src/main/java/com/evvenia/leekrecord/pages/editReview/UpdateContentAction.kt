@@ -6,7 +6,7 @@ class UpdateContentAction(
     /**
      * Replaces the whole content value on every edit and writes nothing.
      */
-    override fun invoke(it: String) {
-        vm.content.value = it
+    override fun invoke(content: String) {
+        vm.content.value = content
     }
 }

@@ -12,13 +12,13 @@ class ProductItemMenuSelect(
     private val item: Production,
     private val onMenuDelete: (Production) -> Unit,
 ) : (String)-> Unit {
-    override fun invoke(it: String) {
+    override fun invoke(menuItem: String) {
         // The menu closes first, for every label, even one that matches neither action.
         showMenu.value = false
         // Labels must match exactly; any other string runs neither callback.
-        if (it == "编辑") {
+        if (menuItem == "编辑") {
             onMenuEdit(item)
-        } else if (it == "删除") {
+        } else if (menuItem == "删除") {
             onMenuDelete(item)
         }
     }

@@ -7,11 +7,11 @@ internal class DropdownMenuSelection(
 	private val item: ReviewView,
 	private val list: LazyPagingItems<ReviewView>,
 ) : ((String) -> Unit) {
-	override fun invoke(it: String) {
+	override fun invoke(menuItem: String) {
 		// Closed first so any choice, even an unhandled one, dismisses the menu.
 		vm.showDropdownMenuId.value = null;
 		// Deleting the review reloads the list once it is done
-		when (it) {
+		when (menuItem) {
 			"删除" -> vm.deleteReview(item.id, RefreshListAction(list));
 			else -> {}
 		}

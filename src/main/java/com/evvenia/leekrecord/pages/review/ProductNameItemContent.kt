@@ -13,11 +13,11 @@ internal class ProductNameItemContent(
 	private val item: ReviewView
 ) : @Composable (LazyItemScope, Int) -> Unit {
 	@Composable
-	override fun invoke(scope: LazyItemScope, it: Int) {
+	override fun invoke(scope: LazyItemScope, index: Int) {
 		// The index runs from 0 until productNames.size, as ProductNamesRowContent supplies it;
 		// each name gets a "$" prefix.
 		Text(
-			"$" + item.productNames[it],
+			"$" + item.productNames[index],
 			fontSize = 12.sp,
 			color = Color(0xFF5783F7),
 			modifier = Modifier.padding(end = 8.dp)
