@@ -64,7 +64,7 @@ fun TopBar(vm: ReviewViewModel, scaffoldState: ScaffoldState, list: LazyPagingIt
 
     // A null date shows the picker icon; a set date shows the formatted date and a clear icon.
     val checkDate by vm.checkDate.observeAsState()
-    // This is kept as State and not unwrapped, so SearchField reads the current word itself.
+    // This is kept as State and not unwrapped, so ReviewSearchBar reads the current word itself.
     val searchWord = vm.searchWord.observeAsState()
 
     // Status bar height converted from pixels to dp
